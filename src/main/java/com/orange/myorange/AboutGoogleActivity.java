@@ -25,11 +25,11 @@ public class AboutGoogleActivity extends ActionBarActivity {
         if (savedInstanceState != null) {
 	        MyOrangeApplication.restartApplication(this);
 	    }
-        setTitle(R.string.google_play_terms_of_use);
         setContentView(R.layout.about_google_activity);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        setTitle(R.string.google_play_terms_of_use);
         setSupportActionBar(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();

@@ -13,6 +13,7 @@ import com.orange.eden.EdenResponse;
 import com.orange.eden.net.NetworkManager;
 import com.orange.eden.util.MyLog;
 import com.orange.eden.util.NetworkUtils;
+import com.orange.myorange.statistics.StatisticsEvents;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.ConfigManager;
 import com.orange.myorange.util.Utils;
@@ -277,7 +278,7 @@ public abstract class MyOrangeAbstractFragment extends ListFragment implements
 					Utils.displayAlertSettingsDialog(context,
 					R.string.error_network_title, R.string.error_network_bad_gateway);
 				} else if (statusCode == 579) {
-					StatisticsManager tracker = StatisticsManager.getInstance(context);
+					StatisticsEvents tracker = StatisticsManager.getInstance(context);
 
 					tracker.sendErrorEvent("error_network_backend_not_authenticated");
 					Utils.displayAlertSettingsDialog(context,

@@ -161,7 +161,7 @@ public class MyOrangeActivity extends ActionBarActivity implements DrawerLayout.
     String menuToSet = null;
     Bundle extras = getIntent().getExtras();
     if (extras != null) {
-      menuToSet = extras.getString(SET_MENU);
+      menuToSet = extras.getString(SET_MENU, extras.getString(SET_TILE));
       isSideMenu = isMenuIntoSideMenu(menuToSet);
 
       // For a null or share code, the configured current menu is kept, and it is still saved
@@ -375,6 +375,8 @@ public class MyOrangeActivity extends ActionBarActivity implements DrawerLayout.
     // Add the messages fragment to the fragment manager, hidden
     if (childMenuCode.equals("messages")) {
       MyOrangeAbstractFragment msgFragment = (MyOrangeAbstractFragment) getFragment(this, childMenuCode);
+      // a pending add of the same fragment (start on this menu) must count as added
+      getSupportFragmentManager().executePendingTransactions();
 
       FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
       if (!msgFragment.isAdded()) {
@@ -480,10 +482,11 @@ public class MyOrangeActivity extends ActionBarActivity implements DrawerLayout.
     boolean isSideMenu;
 
     if (extras != null) {
-      String menuToSet = extras.getString(SET_MENU);
+      String menuToSet = extras.getString(SET_MENU, extras.getString(SET_TILE));
       // Extras are removed from the intent so they act only once. The local bundle from getExtras
       // is a separate copy, so its values stay readable below.
       intent.removeExtra(SET_MENU);
+      intent.removeExtra(SET_TILE);
 
       // Directly send user to menu code from his received notification
       String channel = extras.getString(CHANNEL);
@@ -496,7 +499,9 @@ public class MyOrangeActivity extends ActionBarActivity implements DrawerLayout.
       isSideMenu = isMenuIntoSideMenu(menuToSet);
 
       // A code that is not in the side menu is treated as a tile and opened through Tile.
-      if (!isSideMenu)
+      if (menuToSet == null)
+        MyLog.v(TAG, "no menu to set");
+      else if (!isSideMenu)
         Tile.launchMenu(TAG, this, menuToSet);
       else {
         if (menuToSet.equalsIgnoreCase(SHARE_MENU_CODE)) {

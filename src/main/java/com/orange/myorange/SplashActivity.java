@@ -275,7 +275,7 @@ public class SplashActivity extends FragmentActivity implements SettingsCallBack
 		properties.put("subsection", "tabs");
 
 		// Call GetData with GET operation, unless the roaming check stops it
-		if (ConfigManager.getInstance(this).getRoamingActivityClass().equals("com.orange.myorange.util.roaming.RoamingLimitedActivity")) {
+		if (ConfigManager.getInstance(this).getRoamingActivityClass().getName().equals("com.orange.myorange.util.roaming.RoamingLimitedActivity")) {
 			// Reached only when the roaming activity class is RoamingLimitedActivity. GetData is
 			// then skipped only when the roaming warning is enabled and Utils.checkRoaming returns
 			// true. Every other path fetches.

@@ -256,7 +256,7 @@ final class CoverflowView extends LinearLayout implements PagerWithCursor.OnPage
          * image has not arrived yet.
          */
         private ArrayList<Bitmap> mBannersList = new ArrayList<Bitmap>();
-		private OnPagerEventListener mListenerAdapter;
+		private PagerWithCursor.OnPagerEventListener mListenerAdapter;
         // Theme management
 		private ImagesLoaderManager mImageLoader = null;
 		private ColorStateList mItemTextColor; 
@@ -360,7 +360,7 @@ final class CoverflowView extends LinearLayout implements PagerWithCursor.OnPage
 			}
 		}
 		
-		public void setOnPagerEventListener(OnPagerEventListener listener) {
+		public void setOnPagerEventListener(PagerWithCursor.OnPagerEventListener listener) {
 			this.mListenerAdapter = listener;
 		}
 

@@ -30,7 +30,7 @@ public class NetworkManager {
 	private boolean cacheEnabled = false;
 	private EdenPlatform.EdenPlatformType platform = EdenPlatform.EdenPlatformType.PROD_COM_PLATFORM;
 	private String baseUrl = null;
-	private String majorVersion = "ExposeV1";
+	private String majorVersion = "ExposeV1/";
 	private OLUssoMCO mco;
 
 	public static final String EDEN_PREF = "edenPref";

@@ -127,12 +127,12 @@ public class SettingsActivity extends AbstractOverflowMenuActivity implements Se
 
 		/**
 		 * Toggles first, then saves the new checked state as "true" or "false", which is the form
-		 * update() parses back.
+		 * update() parses back, and completes the setting as the dialogs do.
 		 */
 		private void performCheckSetting(Data data) {
 			titleCheck.toggle();
 			boolean checked = titleCheck.isChecked();
-			PrefManager.saveInPreferences(SettingsActivity.this, data.key, String.valueOf(checked));
+			Settings.saveSetting(SettingsActivity.this, SettingsActivity.this, data.key, String.valueOf(checked), data.data);
 		}
 
 	}

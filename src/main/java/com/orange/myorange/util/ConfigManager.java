@@ -622,6 +622,11 @@ public class ConfigManager {
     {
     	return (String)properties.get("country.mco");
     }
+
+    public String getEdenUrl()
+    {
+    	return (String)properties.get("eden.url");
+    }
     
     public boolean displayTitle(){
     	String displayTitle = (String)properties.get("display.title");

@@ -140,8 +140,8 @@ public class ShopsListActivity extends AbstractOverflowMenuActivity implements M
 			MyLog.i(TAG,"AROUND ME="+sortByLocation);
 			// These keys, including the space in the sections key, must match what the sender puts
 			// in the intent. A missing key leaves the field null.
-			stores = (ArrayList<Store>) b.getParcelableArrayList("shoplist");
-			sections = (ArrayList<Section>) b.getParcelableArrayList("shoplist_with _sections");
+			stores = b.getParcelableArrayList("shoplist");
+			sections = b.getParcelableArrayList("shoplist_with _sections");
 			searchedAddress = (Address) b.getParcelable("searched_items_list");
 			
 		}

@@ -160,7 +160,7 @@ public class ShopsMapV1Activity extends AbstractOverflowMenuActivity implements 
 				mapController.setZoom(defaultZoom);
 			}
 			//liste des stores identifié par la search
-			stores = (ArrayList<Store>) b.getParcelableArrayList("shoplist");
+			stores = b.getParcelableArrayList("shoplist");
 			boolean update_location = b.getBoolean("update_location");
 			boolean isSearchWithinMapMode = b.getBoolean("search_case");
 			// The searched address is kept only for a search made within map mode. Otherwise it

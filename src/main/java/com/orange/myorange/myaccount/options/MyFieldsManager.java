@@ -390,6 +390,7 @@ public class MyFieldsManager implements TextView.OnEditorActionListener, TextWat
                 } else {
                     final String text = view.getText().toString();
                     final String text2 = checkView.getText().toString();
+                    fieldData.value = text2;
                     boolean isEmpty = !TextUtils.isEmpty(text2);
                     boolean isValid = isValidField(text2, fieldData.validation);
                     boolean isIdentical = areFieldIdentical(text, text2);

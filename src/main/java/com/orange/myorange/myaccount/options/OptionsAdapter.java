@@ -53,19 +53,19 @@ public class OptionsAdapter extends BaseAdapter {
     }
 
     /**
-     * Position is used directly as an index into datas. The result is null when that entry is
-     * hidden, or when position is at or beyond the visible count.
+     * Position counts visible rows only, so hidden entries are skipped. The result is null when
+     * position is at or beyond the visible count.
      */
     @Override
     public Object getItem(int position) {
         OptionData item = null;
         int size = getCount();
         if (position < size) {
-            if (position < datas.size()) {
-                item = datas.get(position);
-                if (item.isHidden) {
-                    // remove all hidden options
-                    item = null;
+            for (OptionData optionData : datas) {
+                // skip all hidden options
+                if (!optionData.isHidden && position-- == 0) {
+                    item = optionData;
+                    break;
                 }
             }
         }

@@ -191,6 +191,10 @@ public class OptionsConfirmActivity extends AbstractOverflowMenuActivity {
 
                         int status = edenResponse.getStatus();
                         MyLog.i(TAG, "subscribeOption status = " + status);
+                        // The balances and option lists show the new option
+                        if (status == 0) {
+                            MyOrangeApplication.notifyRefresh("balance_key");
+                        }
 
                         // Both buttons are re-enabled whatever the status, so the same request can
                         // be sent again.

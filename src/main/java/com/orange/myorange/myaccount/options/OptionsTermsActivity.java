@@ -99,6 +99,10 @@ public class OptionsTermsActivity extends AbstractOverflowMenuActivity {
 		
 							int status = response.getStatus();
 							MyLog.i(TAG, "subscribeOption status = " + status);
+							// The balances and option lists show the new option
+							if (status == 0) {
+								MyOrangeApplication.notifyRefresh("balance_key");
+							}
 							
 							acceptButton.setEnabled(true);
 							progressBar.setVisibility(View.GONE);
@@ -167,11 +171,11 @@ public class OptionsTermsActivity extends AbstractOverflowMenuActivity {
 		if (data != null) {
 			if (data.renewable) {
 				StatisticsManager.getInstance(this).sendClickEvent("options_buy_clic_id", data.id);
-				StatisticsManager.getInstance(this).sendClickEvent("options_buy_clic_name", data.id);
+				StatisticsManager.getInstance(this).sendClickEvent("options_buy_clic_name", data.name);
 			}
 			else {
 				StatisticsManager.getInstance(this).sendClickEvent("options_subscribe_clic_id", data.id);
-				StatisticsManager.getInstance(this).sendClickEvent("options_subscribe_clic_name", data.id);	
+				StatisticsManager.getInstance(this).sendClickEvent("options_subscribe_clic_name", data.name);	
 			}
 		}
 	}

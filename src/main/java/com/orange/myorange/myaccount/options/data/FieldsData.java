@@ -52,7 +52,7 @@ public class FieldsData implements Parcelable {
 
 	/**
 	 * Reads must follow the order in writeToParcel exactly: name, type, prefilledValues,
-	 * validation, value.
+	 * validation, value. A dropdown list picks from its prefilled values.
 	 */
 	public FieldsData(Parcel in) {
 		name = in.readString();
@@ -63,17 +63,19 @@ public class FieldsData implements Parcelable {
 		in.readList(prefilledValues, String.class.getClassLoader());
 		validation = in.readString();
 		value = in.readString();
+		possibleValues = prefilledValues;
 	}
 	
 	/**
-	 * Only the four fields from FieldsToFill are copied; every other field keeps its declared
-	 * default.
+	 * The four fields from FieldsToFill are copied, and a dropdown list picks from the prefilled
+	 * values; every other field keeps its declared default.
 	 */
 	public FieldsData(FieldsToFill fieldsToFill) {
 		name = fieldsToFill.getName();
 		type = fieldsToFill.getType();
 		prefilledValues = fieldsToFill.getPrefilledValues();
 		validation = fieldsToFill.getValidation();
+		possibleValues = prefilledValues;
 	}
 
 	@Override
@@ -83,8 +85,8 @@ public class FieldsData implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		// Only these five fields cross a parcel. hint, example, picker, separator, maxChars and
-		// possibleValues come back at their defaults.
+		// Only these five fields cross a parcel. hint, example, picker, separator and maxChars come
+		// back at their defaults, possibleValues as the prefilled values.
 		out.writeString(name);
 		out.writeString(type);
 		out.writeList(prefilledValues);

@@ -1,0 +1,7 @@
+package com.orange.eden.data.model;
+
+/**
+ * Marker of a parsed EDEN response model.
+ */
+public interface Response {
+}

@@ -1,0 +1,9 @@
+package com.orange.eden.data.model.get;
+
+/**
+ * One ACE catalog: its URL-encoded address.
+ */
+public interface Catalog {
+
+    public String geReference();
+}

@@ -1,0 +1,26 @@
+package com.orange.eden.data.parser.gson;
+
+import com.orange.eden.EdenResponse;
+import com.orange.eden.data.model.GetCareNumberResponse;
+import com.orange.eden.data.parser.gson.get.carenumber.GsonCareNumber;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Model for getSupportNumberContent, filled by CareNumberListDeserializer.
+ */
+public class GsonGetCareNumberResponse extends EdenResponse implements GetCareNumberResponse {
+
+    private final List<GsonCareNumber> careNumbers = new ArrayList<>();
+
+    public GsonGetCareNumberResponse() {
+        super();
+        setMethod("getSupportNumberContent");
+    }
+
+    @Override
+    public List<GsonCareNumber> getCareNumbers() {
+        return careNumbers;
+    }
+}

@@ -1,0 +1,15 @@
+package com.orange.eden.data.parser.gson;
+
+import com.orange.eden.EdenResponse;
+import com.orange.eden.data.model.InitResponse;
+
+/**
+ * Gson model for init, which carries nothing that the app reads.
+ */
+public class GsonInitResponse extends EdenResponse implements InitResponse {
+
+    public GsonInitResponse() {
+        super();
+        setMethod("init");
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Google Maps v1 add-on (maps.jar, not served by any registry): a titled point.
+package com.google.android.maps;
+
+public class OverlayItem {
+
+    protected final GeoPoint mPoint;
+    protected final String mTitle;
+    protected final String mSnippet;
+
+    public OverlayItem(GeoPoint point, String title, String snippet) {
+        mPoint = point;
+        mTitle = title;
+        mSnippet = snippet;
+    }
+
+    public GeoPoint getPoint() {
+        return mPoint;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getSnippet() {
+        return mSnippet;
+    }
+}
