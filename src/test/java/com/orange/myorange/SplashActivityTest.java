@@ -45,14 +45,14 @@ public class SplashActivityTest {
     }
 
     /** Starts the launcher activity of the manifest, as a launcher would. */
-    static void launch() {
+    public static void launch() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next screen started, once the data call (on a real thread) and the splash time are over. */
-    static Intent nextActivity() throws InterruptedException {
+    public static Intent nextActivity() throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -85,7 +85,7 @@ public class SplashActivityTest {
             codes.add(((SideMenuItem) menu.getAdapter().getItem(i)).getCode());
         }
         assertEquals(Arrays.asList("home", "", "myaccount", "balance", "plan", "options", "addoptions", "topup",
-                "assistance", "messages", "faq", "", "share"), codes);
+                "assistance", "messages", "faq", "contact", "", "share"), codes);
         main.pause().stop().destroy();
     }
 

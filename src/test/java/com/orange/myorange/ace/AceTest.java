@@ -160,9 +160,12 @@ public class AceTest {
     @Test
     public void aLoadedCatalogIsReadFromItsCopyWhenTheServerStops() throws Exception {
         Backend.start();
-        loadCatalogs();
+        final AceConnector connector = loadCatalogs();
+        // one loading per catalog URL: the server stops once both served catalogs are in
+        Backend.waitFor(() -> connector.getAceManager().getCatalogList().size() == 2);
         Backend.stop();
-        AceConnector connector = loadCatalogs();
+        loadCatalogs();
+        Backend.waitFor(() -> connector.getAceManager().getCatalogList().size() == 2);
         assertFalse(connector.isLocalContent());
         AppsPlusManager manager = connector.getAceManager();
         manager.selectCatalog("FAQ");

@@ -19,6 +19,7 @@ import com.orange.myorange.home.ui.CarrouselTile;
 import com.orange.myorange.home.ui.MyPlanTile;
 import com.orange.myorange.home.ui.SimpleTile;
 import com.orange.myorange.util.ui.GenericFragmentActivity;
+import com.orange.myorange.util.ui.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +87,7 @@ public class HomeTest {
 
     @Test
     public void homeShowsThePlanTilesWithTheServerBalances() {
-        ViewGroup dashboard = home(4);
+        ViewGroup dashboard = home(5);
         assertTrue(dashboard.getChildAt(0) instanceof BalanceTile);
         assertTrue(dashboard.getChildAt(2) instanceof MyPlanTile);
         assertTrue(dashboard.getChildAt(4) instanceof SimpleTile);
@@ -114,7 +115,7 @@ public class HomeTest {
 
     @Test
     public void planTileOpensThePlanWithItsDescription() {
-        ViewGroup dashboard = home(4);
+        ViewGroup dashboard = home(5);
         dashboard.getChildAt(2).performClick();
         Intent intent = shadowOf((Activity) dashboard.getContext()).getNextStartedActivity();
         Activity plan = Robolectric.buildActivity(GenericFragmentActivity.class, intent).setup().get();
@@ -128,7 +129,7 @@ public class HomeTest {
     public void gaugesShowUnlimitedAndOutOfBundleBalances() {
         Backend.state().add("balances", JsonParser.parseString("[{\"title\": \"Calls\", \"status\": \"ok\", \"unlimited\": \"true\"},"
                 + "{\"title\": \"Internet\", \"status\": \"outofbundle\", \"nUsed\": 1200, \"unit\": \"MB\"}]"));
-        ViewGroup dashboard = home(4);
+        ViewGroup dashboard = home(5);
         View calls = gauge(dashboard, 0);
         assertEquals("Unlimited", text(calls, R.id.gauge_value));
         assertEquals(View.GONE, calls.findViewById(R.id.gauge_unit).getVisibility());
@@ -138,6 +139,16 @@ public class HomeTest {
         assertEquals("1200", text(internet, R.id.gauge_value));
         assertEquals("MB", text(internet, R.id.gauge_unit));
         assertEquals(RED, arc(internet, 0));
+    }
+
+    @Test
+    public void theWebTileOpensItsPageInTheApp() {
+        ViewGroup dashboard = home(5);
+        dashboard.getChildAt(8).performClick();
+        Intent web = shadowOf((Activity) dashboard.getContext()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://www.example.com/offers", web.getStringExtra("WEB_URL"));
+        assertEquals("Offers", web.getStringExtra("WEB_TITLE"));
     }
 
     @Test
