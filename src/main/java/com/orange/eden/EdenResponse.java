@@ -93,10 +93,6 @@ public class EdenResponse {
         this.method = method;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }

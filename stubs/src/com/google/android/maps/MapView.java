@@ -39,14 +39,6 @@ public class MapView extends ViewGroup {
         return overlays;
     }
 
-    public GeoPoint getMapCenter() {
-        return center;
-    }
-
-    public int getZoomLevel() {
-        return zoom;
-    }
-
     private double pixelsPerMicrodegree() {
         return 256.0 * Math.pow(2, zoom) / 360e6;
     }

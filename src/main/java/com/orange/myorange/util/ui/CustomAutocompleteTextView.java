@@ -1,7 +1,6 @@
 package com.orange.myorange.util.ui;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -25,10 +24,6 @@ public class CustomAutocompleteTextView extends AutoCompleteTextView {
 
     public CustomAutocompleteTextView(Context context) {
         super(context);
-    }
-
-    public CustomAutocompleteTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

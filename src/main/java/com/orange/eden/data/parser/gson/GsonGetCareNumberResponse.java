@@ -1,7 +1,7 @@
 package com.orange.eden.data.parser.gson;
 
 import com.orange.eden.EdenResponse;
-import com.orange.eden.data.model.GetCareNumberResponse;
+import com.orange.eden.data.model.Response;
 import com.orange.eden.data.parser.gson.get.carenumber.GsonCareNumber;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Model for getSupportNumberContent, filled by CareNumberListDeserializer.
  */
-public class GsonGetCareNumberResponse extends EdenResponse implements GetCareNumberResponse {
+public class GsonGetCareNumberResponse extends EdenResponse implements Response {
 
     private final List<GsonCareNumber> careNumbers = new ArrayList<>();
 
@@ -19,7 +19,6 @@ public class GsonGetCareNumberResponse extends EdenResponse implements GetCareNu
         setMethod("getSupportNumberContent");
     }
 
-    @Override
     public List<GsonCareNumber> getCareNumbers() {
         return careNumbers;
     }

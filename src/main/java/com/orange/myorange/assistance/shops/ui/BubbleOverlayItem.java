@@ -21,7 +21,6 @@ import java.util.ArrayList;
 public class BubbleOverlayItem extends ItemizedOverlay<OverlayItem> {
 
 	private final ArrayList<OverlayItem> items;
-	private final MapView mapView;
 	private final BalloonTapListener listener;
 	private final int markerHeight;
 	private final float density;
@@ -32,7 +31,6 @@ public class BubbleOverlayItem extends ItemizedOverlay<OverlayItem> {
 	public BubbleOverlayItem(Drawable marker, MapView mapView, ArrayList<OverlayItem> items, BalloonTapListener listener) {
 		super(boundCenterBottom(marker));
 		this.items = items;
-		this.mapView = mapView;
 		this.listener = listener;
 		markerHeight = marker.getIntrinsicHeight();
 		density = mapView.getResources().getDisplayMetrics().density;
