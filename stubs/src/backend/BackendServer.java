@@ -127,7 +127,7 @@ public class BackendServer {
         switch (method) {
             case "get":
                 List<String> subsections = params.containsKey("subsection") ? params.get("subsection")
-                        : Arrays.asList("tabs", "account", "balance", "options", "catalogs");
+                        : Arrays.asList("tabs", "account", "balance", "options", "catalogs", "invoices");
                 for (String subsection : subsections) {
                     if (subsection.equals("tabs")) {
                         JsonObject tabs = new JsonObject();
@@ -140,6 +140,8 @@ public class BackendServer {
                         answer.add("options", state.get("options"));
                     } else if (subsection.equals("options")) {
                         answer.add("options", state.get("options"));
+                    } else if (subsection.equals("invoices")) {
+                        answer.add("invoices", state.get("invoices"));
                     } else if (subsection.equals("catalogs")) {
                         JsonArray list = new JsonArray();
                         for (String name : catalogs.keySet()) {

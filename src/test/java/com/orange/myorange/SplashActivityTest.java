@@ -64,6 +64,17 @@ public class SplashActivityTest {
         throw new AssertionError("no screen started");
     }
 
+    /** Taps the row of a menu code in the side menu of the main screen. */
+    public static void tapSideMenu(MyOrangeActivity main, String menuCode) {
+        ListView menu = (ListView) main.findViewById(R.id.menu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((SideMenuItem) menu.getAdapter().getItem(i)).getCode().equals(menuCode)) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void launcherReachesMainScreenWithTheMenusOfTheServerTabs() throws Exception {
         Backend.start();
@@ -84,7 +95,7 @@ public class SplashActivityTest {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             codes.add(((SideMenuItem) menu.getAdapter().getItem(i)).getCode());
         }
-        assertEquals(Arrays.asList("home", "", "myaccount", "balance", "plan", "options", "addoptions", "topup",
+        assertEquals(Arrays.asList("home", "", "myaccount", "balance", "plan", "planbalances", "invoices", "options", "addoptions", "topup",
                 "assistance", "messages", "faq", "contact", "", "share"), codes);
         main.pause().stop().destroy();
     }

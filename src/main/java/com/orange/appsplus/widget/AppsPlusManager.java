@@ -1,5 +1,7 @@
 package com.orange.appsplus.widget;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -95,9 +98,25 @@ public class AppsPlusManager implements ElementSelectionListener {
     private final LinkedList<String> mHistory = new LinkedList<String>();
     private LoadTask mTask;
 
+    /** The activity last created, started or resumed: the screen that shows the pages built now */
+    private static WeakReference<Activity> sShownActivity = new WeakReference<Activity>(null);
+    private static Application sTrackedApplication;
+
     private AppsPlusManager(Context pContext) {
         mContext = pContext.getApplicationContext();
         mHandler = new Handler(mContext.getMainLooper());
+        if (mContext instanceof Application && mContext != sTrackedApplication) {
+            sTrackedApplication = (Application) mContext;
+            ((Application) mContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityCreated(Activity pActivity, Bundle pState) { sShownActivity = new WeakReference<Activity>(pActivity); }
+                public void onActivityStarted(Activity pActivity) { sShownActivity = new WeakReference<Activity>(pActivity); }
+                public void onActivityResumed(Activity pActivity) { sShownActivity = new WeakReference<Activity>(pActivity); }
+                public void onActivityPaused(Activity pActivity) { }
+                public void onActivityStopped(Activity pActivity) { }
+                public void onActivitySaveInstanceState(Activity pActivity, Bundle pState) { }
+                public void onActivityDestroyed(Activity pActivity) { }
+            });
+        }
     }
 
     /**
@@ -249,7 +268,8 @@ public class AppsPlusManager implements ElementSelectionListener {
         if (catalog == null || pPageId == null) {
             return;
         }
-        Context context = mCurrentClient != null ? mCurrentClient.mContext : mContext;
+        // Built in the screen that shows it, so that a form's back key closes that screen
+        Context context = sShownActivity.get() != null ? sShownActivity.get() : mCurrentClient != null ? mCurrentClient.mContext : mContext;
         View page = null;
         try {
             if (pPageId.startsWith(CatalogManager.FORM_PAGE_PREFIX)) {

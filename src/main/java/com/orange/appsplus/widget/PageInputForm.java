@@ -228,6 +228,7 @@ class PageInputForm extends ScrollView implements View.OnClickListener {
 				try{
 					Activity container = (Activity) PageInputForm.this.getContext();
 					container.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					container.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				}
 				catch (ClassCastException e) {
 					// ignore

@@ -56,6 +56,7 @@ public class DashboardFragment extends MyOrangeAbstractFragment implements MyOra
         Utils.switchToUserLocale(getActivity());
         this.MENU_CODE = getArguments().getString("MENU_CODE");
         MyOrangeApplication.addRefreshListener(this.MENU_CODE, this);
+        MyOrangeApplication.addRefreshListener("balance_key", this);
         this.menuLabel = getString(R.string.app_name);
         this.mConfigManager = ConfigManager.getInstance(getActivity());
         this.viewLoader = new ViewLoader(this.rootView.findViewById(R.id.waiting_layout), null, this.rootView.findViewById(16908298));

@@ -2,6 +2,7 @@ package com.orange.myorange.ace;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
@@ -10,6 +11,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -172,10 +174,8 @@ public class AceTest {
         assertEquals(3, ((Category) manager.getCurrentCatalog().getElement(manager.getCurrentCatalog().getRootId())).getElementsCount());
     }
 
-    @Test
-    public void carrouselTileShowsTheBannersAndABannerOpensItsPage() throws Exception {
-        Backend.start();
-        loadCatalogs();
+    /** The banners of the home's carrousel tile, once they are shown. */
+    private ViewPager banners() {
         MyOrangeActivity activity = openMenu("home");
         final ViewGroup dashboard = (ViewGroup) activity.findViewById(R.id.dashboard);
         final View[] tiles = new View[1];
@@ -189,7 +189,14 @@ public class AceTest {
         });
         final View tile = tiles[0];
         Backend.waitFor(() -> tile.findViewById(R.id.coverflow_container) != null && tile.findViewById(R.id.coverflow_container).isShown());
-        ViewPager pager = (ViewPager) ((ViewGroup) tile.findViewById(R.id.coverflow_container)).getChildAt(0);
+        return (ViewPager) ((ViewGroup) tile.findViewById(R.id.coverflow_container)).getChildAt(0);
+    }
+
+    @Test
+    public void carrouselTileShowsTheBannersAndABannerOpensItsPage() throws Exception {
+        Backend.start();
+        loadCatalogs();
+        ViewPager pager = banners();
         assertEquals(3, pager.getAdapter().getCount());
         View banner = pager.findViewWithTag(0);
         assertNotNull(((ImageView) banner.findViewById(R.id.coverflow_item_banner)).getDrawable());
@@ -199,5 +206,20 @@ public class AceTest {
         pager.findViewWithTag(1).performClick();
         Activity page = openNext();
         assertEquals("A new shop in Dakar", ((TextView) page.findViewById(R.id.page_appli_name)).getText().toString());
+    }
+
+    @Test
+    public void anApplicationLinkFormDialsItsCodeAndCloses() throws Exception {
+        Backend.start();
+        loadCatalogs();
+        banners().findViewWithTag(0).performClick();
+        Activity page = openNext();
+        ((ViewGroup) page.findViewById(R.id.page_appli_btns_call)).getChildAt(0).performClick();
+        Activity form = openNext();
+        ((EditText) form.findViewById(R.id.appsplus_input_text_field)).setText("7");
+        form.findViewById(R.id.page_input_form_btn_ok).performClick();
+        assertEquals("tel:" + Uri.encode("*123*7#"), shadowOf(form).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
     }
 }

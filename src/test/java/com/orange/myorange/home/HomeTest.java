@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.orange.myorange.Backend;
+import com.orange.myorange.MyOrangeApplication;
 import com.orange.myorange.R;
 import com.orange.myorange.home.ui.BalanceTile;
 import com.orange.myorange.home.ui.CarrouselTile;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +48,8 @@ public class HomeTest {
 
     private static final int GREEN = 0xFF32C832, RED = 0xFFCD3C14, ACCENT = 0xFFFF7900, TRACK = 0xFFCCCCCC;
 
+    private ActivityController<GenericFragmentActivity> screen;
+
     @Before
     public void setUp() throws IOException {
         Backend.start();
@@ -57,9 +61,10 @@ public class HomeTest {
     }
 
     /** The home menu, as a tile opens it, once the balance tile shows the server's balances and its gauges are drawn. */
-    private static ViewGroup home(final int tiles) {
+    private ViewGroup home(final int tiles) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericFragmentActivity.class).putExtra("MENU_CODE", "home");
-        Activity activity = Robolectric.buildActivity(GenericFragmentActivity.class, intent).setup().visible().get();
+        screen = Robolectric.buildActivity(GenericFragmentActivity.class, intent).setup().visible();
+        Activity activity = screen.get();
         final ViewGroup dashboard = (ViewGroup) activity.findViewById(R.id.dashboard);
         Backend.waitFor(() -> dashboard.getChildCount() == 2 * tiles
                 && (tiles == 1 || text(dashboard.getChildAt(0), R.id.last_update).length() > 0));
@@ -111,6 +116,16 @@ public class HomeTest {
         Intent topup = shadowOf((Activity) dashboard.getContext()).getNextStartedActivity();
         assertEquals(GenericFragmentActivity.class.getName(), topup.getComponent().getClassName());
         assertEquals("topup", topup.getStringExtra("MENU_CODE"));
+    }
+
+    @Test
+    public void theBalanceTileShowsTheCreditOfATopupWhenTheHomeComesBack() {
+        ViewGroup dashboard = home(5);
+        // a top-up of the own line, as the top-up screens make it and announce it
+        Backend.state().getAsJsonArray("balances").get(0).getAsJsonObject().addProperty("nRemaining", 3500);
+        MyOrangeApplication.notifyRefresh("balance_key");
+        screen.pause().resume();
+        Backend.waitFor(() -> text(gauge(dashboard, 0), R.id.gauge_value).equals("3500"));
     }
 
     @Test

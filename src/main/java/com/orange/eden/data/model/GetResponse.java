@@ -3,6 +3,7 @@ package com.orange.eden.data.model;
 import com.orange.eden.data.model.get.Account;
 import com.orange.eden.data.model.get.Balances;
 import com.orange.eden.data.model.get.Catalog;
+import com.orange.eden.data.model.get.Invoice;
 import com.orange.eden.data.model.get.Option;
 import com.orange.eden.data.model.get.Tabs;
 
@@ -22,4 +23,6 @@ public interface GetResponse extends Response {
     public List<? extends Option> getOptions();
 
     public List<? extends Catalog> getCatalogs();
+
+    public List<? extends Invoice> getInvoices();
 }

@@ -51,6 +51,7 @@ public class AddOptionsFragment extends MyOrangeAbstractFragment implements Eden
         // label.
         MENU_CODE = getArguments().getString("MENU_CODE");
         MyOrangeApplication.addRefreshListener(MENU_CODE, this);
+        MyOrangeApplication.addRefreshListener("balance_key", this);
         setHasOptionsMenu(true);
 
     }

@@ -258,5 +258,7 @@ public class TopupTransferConfirmActivity extends AbstractOverflowMenuActivity i
 			successMessage = getString(R.string.topup_ack_activate);
 		}			
 		Utils.displayEdenResponseDialog(this, response.getStatus(), successMessage, response.getErrorMessage());
+		if (status == 0)
+			MyOrangeApplication.notifyRefresh("balance_key");
 	}
 }

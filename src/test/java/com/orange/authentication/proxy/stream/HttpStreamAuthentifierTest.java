@@ -2,10 +2,14 @@ package com.orange.authentication.proxy.stream;
 
 import org.apache.http.auth.AuthenticationException;
 import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.conn.params.ConnRouteParams;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.auth.DigestScheme;
 import org.apache.http.message.BasicHttpRequest;
 import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,5 +39,17 @@ public class HttpStreamAuthentifierTest {
             throw new AssertionError("a wrong password passed");
         } catch (AuthenticationException expected) {
         }
+    }
+
+    @Test
+    public void enableSetsTheProxyAndDisableClearsIt() throws Exception {
+        HttpStreamAuthentifier proxy = new HttpStreamAuthentifier("proxy", "user", "secret");
+        DefaultHttpClient client = new DefaultHttpClient();
+
+        proxy.enableSecuredProxy(client, new InetSocketAddress("127.0.0.1", 8080));
+        assertEquals("127.0.0.1", ConnRouteParams.getDefaultProxy(client.getParams()).getHostName());
+
+        proxy.disableSecuredProxy(client);
+        assertNull(ConnRouteParams.getDefaultProxy(client.getParams()));
     }
 }

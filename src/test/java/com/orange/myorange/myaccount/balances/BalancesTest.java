@@ -3,6 +3,7 @@ package com.orange.myorange.myaccount.balances;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -10,7 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.orange.myorange.Backend;
+import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.R;
+import com.orange.myorange.SplashActivityTest;
 import com.orange.myorange.util.ConfigManager;
 import com.orange.myorange.util.ui.GenericFragmentActivity;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -32,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BalancesTest {
 
+    private ActivityController<MyOrangeActivity> main;
+
     @Before
     public void setUp() throws IOException {
         Backend.start();
@@ -41,6 +47,9 @@ public class BalancesTest {
 
     @After
     public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         Backend.stop();
     }
 
@@ -94,8 +103,11 @@ public class BalancesTest {
     }
 
     @Test
-    public void planAndBalancesOpenThePlanDetail() {
-        ListView list = menu("planbalances", 5);
+    public void planAndBalancesOpenFromTheSideMenuAndOpenThePlanDetail() {
+        main = Robolectric.buildActivity(MyOrangeActivity.class).setup();
+        SplashActivityTest.tapSideMenu(main.get(), "planbalances");
+        ListView list = ((ListFragment) main.get().getSupportFragmentManager().findFragmentByTag("planbalances")).getListView();
+        Backend.waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals("Jamono Prepaid", text(list.getAdapter().getView(0, null, list), R.id.plan));
         DetailedPlanActivity plan = open(list, 0, DetailedPlanActivity.class);
         assertEquals("771234567", text(plan.getWindow().getDecorView(), R.id.msisdn));

@@ -153,6 +153,10 @@ public class OptionsTest {
         accept.performClick();
         assertEquals("You have subscribed to Internet 1 GB.", answer());
         assertEquals("me@example.sn", option("opt_internet_1gb").getAsJsonObject("fieldValues").get("e-mail").getAsString());
+        // back on Add options, the subscribed option is no longer offered
+        main.pause().resume();
+        ListView list = list(addOptions, "addoptions");
+        Backend.waitFor(() -> !names(list).contains("Internet 1 GB"));
     }
 
     @Test
@@ -172,6 +176,6 @@ public class OptionsTest {
     public void addOptionsLeaveOutHiddenAndNonCompliantOptions() {
         // A hidden option before the shown ones
         option("opt_internet_1gb").addProperty("hidden", "true");
-        assertEquals(Arrays.asList("Friends and family"), names(list(menu("addoptions", false), "addoptions")));
+        assertEquals(Arrays.asList("Friends and family", "Roaming pass"), names(list(menu("addoptions", false), "addoptions")));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.orange.myorange.Backend;
 import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.R;
+import com.orange.myorange.SplashActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +61,8 @@ public class TopupTest {
         MyOrangeActivity activity = main.get();
         shadowOf(Looper.getMainLooper()).idle();
         final ListView list = list(activity);
-        Backend.waitFor(() -> list.getAdapter().getCount() == 2);
+        // the own line and a transfer, above the airtime row
+        Backend.waitFor(() -> list.getAdapter().getCount() == 3);
         return activity;
     }
 
@@ -116,9 +118,19 @@ public class TopupTest {
         assertEquals(3500, credit(), 0);
     }
 
+    /** The main credit as My balances shows it, once it is the given text. */
+    private static void balanceShows(MyOrangeActivity main, String credit) {
+        SplashActivityTest.tapSideMenu(main, "balance");
+        ListView balances = ((ListFragment) main.getSupportFragmentManager().findFragmentByTag("balance")).getListView();
+        Backend.waitFor(() -> balances.getAdapter().getCount() > 0
+                && ((TextView) balances.getAdapter().getView(0, null, balances).findViewById(R.id.text2)).getText().toString().equals(credit));
+    }
+
     @Test
     public void transferToATypedNumberNeedsTheRightCode() {
         MyOrangeActivity home = topup();
+        balanceShows(home, "2500 FCFA remaining");
+        SplashActivityTest.tapSideMenu(home, "topup");
         click(home, 1);
         TopupSelectRecipientActivity recipient = next(home, TopupSelectRecipientActivity.class);
         type(recipient, R.id.number, "776543210");
@@ -150,6 +162,7 @@ public class TopupTest {
         confirm.findViewById(R.id.validate).performClick();
         assertEquals("1500 FCFA sent to 776543210.", answer());
         assertEquals(1000, credit(), 0);
+        balanceShows(home, "1000 FCFA remaining");
     }
 
     /** The address book: contact 7 has two numbers. */

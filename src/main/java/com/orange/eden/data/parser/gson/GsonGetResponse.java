@@ -7,6 +7,7 @@ import com.orange.eden.data.model.GetResponse;
 import com.orange.eden.data.parser.gson.get.GsonAccount;
 import com.orange.eden.data.parser.gson.get.GsonBalances;
 import com.orange.eden.data.parser.gson.get.GsonCatalog;
+import com.orange.eden.data.parser.gson.get.GsonInvoice;
 import com.orange.eden.data.parser.gson.get.GsonOption;
 import com.orange.eden.data.parser.gson.get.GsonTabs;
 
@@ -35,6 +36,9 @@ public class GsonGetResponse extends EdenResponse implements GetResponse {
     @Expose
     @SerializedName("catalogs")
     private ArrayList<GsonCatalog> catalogs;
+    @Expose
+    @SerializedName("invoices")
+    private ArrayList<GsonInvoice> invoices;
 
     public GsonGetResponse() {
         super();
@@ -64,5 +68,10 @@ public class GsonGetResponse extends EdenResponse implements GetResponse {
     @Override
     public ArrayList<GsonCatalog> getCatalogs() {
         return catalogs;
+    }
+
+    @Override
+    public ArrayList<GsonInvoice> getInvoices() {
+        return invoices;
     }
 }

@@ -5,11 +5,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.format.DateFormat;
 
+import com.orange.eden.data.model.get.Invoice;
 import com.orange.myorange.R;
 
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * One invoice, passed to the detail and histogram screens through a Parcel.
@@ -39,6 +42,32 @@ public class Data implements Parcelable {
     public String descriptionText;
 
     public Data() {
+    }
+
+    /**
+     * From the server's invoice: its "yyyy-MM-dd" dates (0 when missing or unreadable) and its
+     * lower-case status and link type.
+     */
+    public Data(Invoice invoice) {
+        id = invoice.getId();
+        date = parseDate(invoice.getDate());
+        dueDate = parseDate(invoice.getDueDate());
+        amount = invoice.getAmount();
+        amountToBePaid = invoice.getAmountToBePaid();
+        payStatus = invoice.getPayStatus() == null ? null : Payment_status.valueOf(invoice.getPayStatus().toUpperCase(Locale.US));
+        payLink = invoice.getPayLink();
+        payLinkName = invoice.getPayLinkName();
+        payLinkType = invoice.getPayLinkType() == null ? null : Link_type.valueOf(invoice.getPayLinkType().toUpperCase(Locale.US));
+        additionalInfo = invoice.getAdditionalInfo();
+        descriptionText = invoice.getDescriptionText();
+    }
+
+    private static long parseDate(String text) {
+        try {
+            return text == null ? 0 : new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     public String getPortraitDate(Context context) {

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.orange.myorange.Backend;
-import com.orange.myorange.util.ConfigManager;
-import com.orange.myorange.util.ui.GenericFragmentActivity;
+import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.util.ui.WebViewActivity;
 
 import org.junit.After;
@@ -14,32 +13,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirtimeTopupFragmentTest {
 
+    private ActivityController<MyOrangeActivity> main;
+
     @After
     public void tearDown() {
+        main.pause().stop().destroy();
         Backend.stop();
     }
 
     @Test
-    public void footerOpensTheAirtimePage() throws Exception {
+    public void topUpFromTheMenuShowsTheAirtimeRowThatOpensItsPage() throws Exception {
         Backend.start();
-        // The main screen loads the menu labels at its start
-        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).loadMenuLabels();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericFragmentActivity.class)
-                .putExtra(GenericFragmentActivity.INTENT_FRAGMENT_CLASS, AirtimeTopupFragment.class.getName())
-                .putExtra("MENU_CODE", "topup");
-        GenericFragmentActivity activity = Robolectric.buildActivity(GenericFragmentActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrangeActivity.class).putExtra(MyOrangeActivity.SET_MENU, "topup");
+        main = Robolectric.buildActivity(MyOrangeActivity.class, intent).setup().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        AirtimeTopupFragment fragment = (AirtimeTopupFragment) activity.getSupportFragmentManager().findFragmentByTag("content");
+        AirtimeTopupFragment fragment = (AirtimeTopupFragment) main.get().getSupportFragmentManager().findFragmentByTag("topup");
+        assertTrue(fragment.airTimeView.isShown());
 
         fragment.airTimeView.performClick();
-        Intent web = shadowOf(activity).getNextStartedActivity();
+        Intent web = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://airtime-topup.example/", web.getStringExtra("WEB_URL"));
     }
