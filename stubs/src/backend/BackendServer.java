@@ -157,20 +157,11 @@ public class BackendServer {
                 return answer;
             case "getaboutcontent":
                 return state.get("about");
-            case "getSupportNumberContent":
-                answer.add("careNumbers", state.get("careNumbers"));
-                return answer;
             case "SearchStores":
                 answer.add("storeLists", searchStores(params));
                 return answer;
             case "getNotifications":
                 answer.add("notifications", state.get("notifications"));
-                return answer;
-            case "getBanks":
-                answer.add("banks", state.get("banks"));
-                return answer;
-            case "init":
-                answer.addProperty("msisdn", account("msisdn"));
                 return answer;
             case "ManageContractOptions":
                 return manageContractOptions(params);
@@ -178,8 +169,6 @@ public class BackendServer {
                 return topUp(required(params, "msisdn"), required(params, "code"));
             case "transferCredit":
                 return transferCredit(required(params, "msisdn"), required(params, "amount"), required(params, "code"));
-            case "manageFreeNumbers":
-                return manageFreeNumbers(required(params, "action"), required(params, "msisdn"));
             case "SubscribeNotification":
                 return subscribeNotification(params);
             default:
@@ -339,20 +328,6 @@ public class BackendServer {
         transfer.addProperty("amount", amount);
         state.getAsJsonArray("transfers").add(transfer);
         return new JsonPrimitive(format(amount) + " " + credit.get("unit").getAsString() + " sent to " + msisdn + ".");
-    }
-
-    private JsonElement manageFreeNumbers(String action, String msisdn) throws Refusal {
-        JsonArray numbers = state.getAsJsonArray("freeNumbers");
-        JsonPrimitive number = new JsonPrimitive(msisdn);
-        if (action.equals("add")) {
-            if (!numbers.contains(number)) {
-                numbers.add(number);
-            }
-            return new JsonPrimitive(msisdn + " added to your free numbers.");
-        } else if (action.equals("remove") && numbers.remove(number)) {
-            return new JsonPrimitive(msisdn + " removed from your free numbers.");
-        }
-        throw new Refusal(400, "Can't " + action + " " + msisdn + ".");
     }
 
     private JsonElement subscribeNotification(Map<String, List<String>> params) throws Refusal {

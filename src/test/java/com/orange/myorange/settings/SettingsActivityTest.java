@@ -87,7 +87,8 @@ public class SettingsActivityTest {
         assertTrue(subscription.get("subscribe").getAsBoolean());
         assertEquals("orange", subscription.getAsJsonArray("channels").get(0).getAsString());
 
-        settings.onBackPressed();
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertTrue(settings.isFinishing());
         Intent result = shadowOf(settings).getResultIntent();
         assertTrue(result.getBooleanExtra("notifs_allow_key_changed", false));
     }

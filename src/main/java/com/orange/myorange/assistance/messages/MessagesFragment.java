@@ -43,8 +43,6 @@ import java.util.ArrayList;
  */
 public class MessagesFragment extends MyOrangeAbstractFragment {
 
-	private static final int MENU_EDIT = 31;
-	private static final int MENU_DELETE = 32;
 	private static final int MENU_DELETE_ALL = 33;
 
 	private MessagesAdapter adapter;
@@ -107,26 +105,26 @@ public class MessagesFragment extends MyOrangeAbstractFragment {
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		if (selectionMode) {
-			MenuItemCompat.setShowAsAction(menu.add(1, MENU_DELETE, 1, R.string.messages_delete), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+			MenuItemCompat.setShowAsAction(menu.add(1, MyOrangeActivity.MENU_DELETE, 1, R.string.messages_delete), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 			MenuItemCompat.setShowAsAction(menu.add(1, MENU_DELETE_ALL, 1, R.string.messages_delete_all), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		} else if (!messages.isEmpty()) {
-			MenuItemCompat.setShowAsAction(menu.add(1, MENU_EDIT, 1, R.string.messages_edit), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+			MenuItemCompat.setShowAsAction(menu.add(1, MyOrangeActivity.MENU_EDIT, 1, R.string.messages_edit), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		}
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case MENU_EDIT:
-			StatisticsManager.getInstance(getActivity()).sendClickEvent("messages_edit_clic");
+		case MyOrangeActivity.MENU_EDIT:
+			StatisticsManager.getInstance(getActivity()).sendClickEvent(StatisticsManager.MESSAGES_EDIT_CLIC_ID);
 			switchSelectionMode(-1);
 			return true;
-		case MENU_DELETE:
-			StatisticsManager.getInstance(getActivity()).sendClickEvent("messages_delete_clic");
+		case MyOrangeActivity.MENU_DELETE:
+			StatisticsManager.getInstance(getActivity()).sendClickEvent(StatisticsManager.MESSAGES_DELETE_CLIC_ID);
 			delete(new ArrayList<Data>(selected));
 			return true;
 		case MENU_DELETE_ALL:
-			StatisticsManager.getInstance(getActivity()).sendClickEvent("messages_delete_all_clic");
+			StatisticsManager.getInstance(getActivity()).sendClickEvent(StatisticsManager.MESSAGES_DELETE_ALL_CLIC_ID);
 			delete(new ArrayList<Data>(messages));
 			return true;
 		default:
@@ -203,9 +201,9 @@ public class MessagesFragment extends MyOrangeAbstractFragment {
 	@Override
 	protected void sendStats() {
 		if (ConfigManager.getInstance(getActivity()).getStatisticsEngine().equals("capptain") && getActivity() instanceof MyOrangeActivity) {
-			StatisticsManager.getInstance(getActivity()).sendClickEvent("messages_view");
+			StatisticsManager.getInstance(getActivity()).sendClickEvent(StatisticsManager.MESSAGES_VIEW_ID);
 		} else {
-			StatisticsManager.getInstance(getActivity()).sendViewEvent(getActivity(), "messages_view");
+			StatisticsManager.getInstance(getActivity()).sendViewEvent(getActivity(), StatisticsManager.MESSAGES_VIEW_ID);
 		}
 	}
 

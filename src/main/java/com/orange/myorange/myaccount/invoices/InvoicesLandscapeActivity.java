@@ -59,7 +59,7 @@ public class InvoicesLandscapeActivity extends AbstractOverflowMenuActivity {
 	public void onResume() {
 		super.onResume();
 		MyOrangeApplication.activityResumed(this);
-		StatisticsManager.getInstance(this).sendViewEvent(this, "invoices_graph_view");
+		StatisticsManager.getInstance(this).sendViewEvent(this, StatisticsManager.INVOICES_GRAPH_VIEW_ID);
 	}
 
 	@Override

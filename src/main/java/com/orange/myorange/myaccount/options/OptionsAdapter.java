@@ -78,7 +78,7 @@ public class OptionsAdapter extends BaseAdapter {
     }
 
     /**
-     * A null item, whether hidden or out of range, is reported as disabled so it cannot be tapped.
+     * A null item (position out of range) is reported as disabled so it cannot be tapped.
      */
     @Override
     public boolean isEnabled(int position) {

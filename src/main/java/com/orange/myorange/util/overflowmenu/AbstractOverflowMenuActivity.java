@@ -22,19 +22,16 @@ import java.util.List;
 /**
  * Base of the secondary screens: the toolbar of their layout as action bar, the overflow menu of
  * the main screen's options (less the screen's own), and the refresh spinner while a fragment
- * loads. The home button is left to the subclasses.
+ * loads. The home button goes back, unless the subclass already went back on it.
  */
 public abstract class AbstractOverflowMenuActivity extends ActionBarActivity implements OnFragmentRefreshedListener {
 
 	protected String TAG = "AbstractOverflowMenuActivity";
 
-	private static final int SETTINGS_REQUEST_CODE = 2;
 	/**
 	 * Same ids as the main screen: options from 11 up; 23, 24 and 27 are the subclasses' items.
 	 */
 	private static final int FIRST_OPTION_ID = 11;
-	private static final int SUB_MENU_ID = Menu.FIRST + 29;
-	private static final int MENU_REFRESH = Menu.FIRST + 24;
 
 	private Hashtable<Integer, String> optionsMenu = new Hashtable<Integer, String>();
 	private boolean refreshing = false;
@@ -67,7 +64,7 @@ public abstract class AbstractOverflowMenuActivity extends ActionBarActivity imp
 		ConfigManager configManager = ConfigManager.getInstance(this);
 		configManager.loadMenuLabels();
 		List<String> options = configManager.getOptionsMenus();
-		SubMenu subMenu = menu.addSubMenu(1, SUB_MENU_ID, 2, "");
+		SubMenu subMenu = menu.addSubMenu(1, MyOrangeActivity.SUB_MENU_ID, 2, "");
 		for (int i = 0; i < options.size(); i++) {
 			String code = options.get(i);
 			if (!code.equals(getOverflowMenuCode())) {
@@ -80,7 +77,7 @@ public abstract class AbstractOverflowMenuActivity extends ActionBarActivity imp
 		MenuItemCompat.setShowAsAction(subMenuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
 		if (refreshing) {
-			MenuItem refreshItem = menu.add(2, MENU_REFRESH, 0, "");
+			MenuItem refreshItem = menu.add(2, MyOrangeActivity.MENU_REFRESH, 0, "");
 			refreshItem.setEnabled(false);
 			MenuItemCompat.setShowAsAction(refreshItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 			MenuItemCompat.setActionView(refreshItem, R.layout.option_menu_refresh);
@@ -90,6 +87,12 @@ public abstract class AbstractOverflowMenuActivity extends ActionBarActivity imp
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			if (!isFinishing()) {
+				onBackPressed();
+			}
+			return true;
+		}
 		String code = optionsMenu.get(item.getItemId());
 		if (code != null) {
 			MyLog.d(TAG, code + "...");
@@ -98,7 +101,7 @@ public abstract class AbstractOverflowMenuActivity extends ActionBarActivity imp
 				Intent intent = new Intent(this, optionClass);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				if (code.equals("settings")) {
-					startActivityForResult(intent, SETTINGS_REQUEST_CODE);
+					startActivityForResult(intent, MyOrangeActivity.SETTINGS_REQUEST_CODE);
 				} else {
 					startActivity(intent);
 				}
@@ -114,7 +117,7 @@ public abstract class AbstractOverflowMenuActivity extends ActionBarActivity imp
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == SETTINGS_REQUEST_CODE && Settings.onActivityResult(TAG, this, data)) {
+		if (requestCode == MyOrangeActivity.SETTINGS_REQUEST_CODE && Settings.onActivityResult(TAG, this, data)) {
 			Intent intent = new Intent(this, MyOrangeActivity.class);
 			// the main screen below is brought back (onNewIntent) and restarts itself in onResume
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

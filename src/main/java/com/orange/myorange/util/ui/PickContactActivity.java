@@ -30,7 +30,7 @@ import java.util.List;
  */
 public abstract class PickContactActivity extends AbstractOverflowMenuActivity {
 
-	private static final int REQUEST_CODE_PICK_CONTACT = 2;
+	private static final int REQUEST_CODE_PICK_CONTACT = 3;
 
 	/**
 	 * Name of the picked contact, set before onContactSelected is called.

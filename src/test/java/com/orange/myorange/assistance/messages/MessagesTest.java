@@ -77,11 +77,11 @@ public class MessagesTest {
         assertTrue(bold(list, 1));
 
         MessagesFragment fragment = (MessagesFragment) main.get().getSupportFragmentManager().findFragmentByTag("messages");
-        shadowOf(main.get()).clickMenuItem(31); // edit
+        shadowOf(main.get()).clickMenuItem(MyOrangeActivity.MENU_EDIT);
         assertTrue(fragment.isInSelectionMode());
         shadowOf(list).performItemClick(0);
         shadowOf(list).performItemClick(1);
-        shadowOf(main.get()).clickMenuItem(32); // delete
+        shadowOf(main.get()).clickMenuItem(MyOrangeActivity.MENU_DELETE);
         assertFalse(fragment.isInSelectionMode());
         assertEquals(1, list.getAdapter().getCount());
 

@@ -41,9 +41,6 @@ public class Data implements Parcelable {
     public String additionalInfo;
     public String descriptionText;
 
-    public Data() {
-    }
-
     /**
      * From the server's invoice: its "yyyy-MM-dd" dates (0 when missing or unreadable) and its
      * lower-case status and link type.
