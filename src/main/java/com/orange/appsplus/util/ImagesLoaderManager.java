@@ -167,6 +167,18 @@ public class ImagesLoaderManager {
     }
 
     /**
+     * The runner's check for more work. On an empty queue a fresh thread takes the runner's place,
+     * under the same lock as load, so the next http load starts it.
+     */
+    synchronized boolean continueLoading() {
+        if (this.mToDoList.isEmpty()) {
+            this.mThread = new Thread(this.mRunner);
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * Tries the cache file first. For an http source that is not cached, this returns null, and
      * the bitmap arrives later through displayImage on the UI thread.
      */
@@ -181,17 +193,17 @@ public class ImagesLoaderManager {
             if (vBitmap == null) {
                 // Source is http
                 if (pImage.getSource().startsWith(URL_PREFIX)) {
-                    // Locks the same monitor as hasPendingLoading and nextLoading, because the
-                    // runner thread polls this list.
+                    // Locks the same monitor as continueLoading and nextLoading, because the
+                    // runner thread polls this list and retires under this lock.
                     synchronized (ImagesLoaderManager.this) {
                         this.mToDoList.addLast(pImage);
-                    }
-                    // Start Thread if need
-                    if (this.mThread.getState() == Thread.State.NEW) {
-                        this.mThread.start();
-                    } else if (this.mThread.getState() == Thread.State.TERMINATED) {
-                        this.mThread = new Thread(this.mRunner);
-                        this.mThread.start();
+                        // Start Thread if need
+                        if (this.mThread.getState() == Thread.State.NEW) {
+                            this.mThread.start();
+                        } else if (this.mThread.getState() == Thread.State.TERMINATED) {
+                            this.mThread = new Thread(this.mRunner);
+                            this.mThread.start();
+                        }
                     }
                 }
                 // Source is from Android Asset
@@ -347,8 +359,9 @@ public class ImagesLoaderManager {
         boolean retVal = false;
 
         if (isExternalStorageReady()) {
+            BufferedOutputStream os = null;
             try {
-                BufferedOutputStream os = new BufferedOutputStream(
+                os = new BufferedOutputStream(
                         new FileOutputStream(new File(this.mDirName, pFileName)));
                 // PNG is lossless, so Bitmap.compress ignores the quality value here.
                 retVal = pBitmap.compress(Bitmap.CompressFormat.PNG, IMAGE_QUALITY, os);
@@ -357,6 +370,14 @@ public class ImagesLoaderManager {
                 os.close();
             } catch (Exception vException) {
                 Log.d(LOG_TAG, "Cannot save image - " + vException);
+            } finally {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignore) {
+                        // Ignore
+                    }
+                }
             }
         }
 
@@ -382,7 +403,7 @@ public class ImagesLoaderManager {
         public void run() {
             // The thread ends as soon as the queue is empty. The next http load starts a new
             // thread.
-            while (hasPendingLoading()) {
+            while (continueLoading()) {
                 ImageInfo vImage = nextLoading();
                 // Check the next image
                 if (vImage != null) {

@@ -64,9 +64,8 @@ public final class MemoryTools {
 
     public static String getTargeActivitytPackage(final Context pContext, final Intent pIntent) {
         ComponentName vTarget = pIntent.resolveActivity(pContext.getPackageManager());
-        // Returns the class name of the resolved activity, or null when nothing handles the
-        // intent.
-        return vTarget != null ? vTarget.getClassName() : null;
+        // Returns the package of the resolved activity, or null when nothing handles the intent.
+        return vTarget != null ? vTarget.getPackageName() : null;
     }
 
     public static boolean isApplicationInstalled(final Context pContext, final String pPackage) {

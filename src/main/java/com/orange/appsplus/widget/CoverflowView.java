@@ -160,9 +160,9 @@ final class CoverflowView extends LinearLayout implements PagerWithCursor.OnPage
 					// If there is only one picture, stop loading
 					mLoadingCompleted = true;
 				}
-			} else if (lastLoaded > 0) {
+			} else if (lastLoaded > 0 && getVisibility() == View.VISIBLE) {
 				// Once a further picture is loaded, re-enable auto-scrolling
-				// (and stop loading)
+				// (and stop loading). While hidden, loading waits for position 0.
 				mPager.setAutoScroll(this.mPageContext.getAppsPlusTheme().isAutoscrollAllowedInCoverflow());
 				mLoadingCompleted = true;
 			}
@@ -277,12 +277,10 @@ final class CoverflowView extends LinearLayout implements PagerWithCursor.OnPage
         public CoverflowAdapter(PageContext pPageContext) {
             AppsPlusTheme theme = pPageContext.getAppsPlusTheme();
             // Fill up the values for the item appearance from given theme
+            mItemBackground = theme.getCoverflowItemBackground();
             try {
                 mItemTextColor = pPageContext.getAndroidContext().getResources()
 					                            .getColorStateList(theme.getCoverflowItemTextColor());
-                // If the color lookup above throws, this line is skipped and mItemBackground stays
-                // 0.
-                mItemBackground = theme.getCoverflowItemBackground();
             } catch (Resources.NotFoundException e) {
                 Log.i("AppsPlus_Widget", "Coverflow: Text color resource not found");
                 mItemTextColor = null;

@@ -235,9 +235,8 @@ final class ItemView extends LinearLayout implements ImageDisplayInterface {
                 // Pixels with alpha of 10 or less are ignored. An image with no counted pixel
                 // keeps all values at -1 and returns true.
                 if (alpha > 10) {
-                    // The first counted pixel seeds the range without the grey test applied to
-                    // later pixels.
-                    if (minR == -1) {
+                    // The first counted grey pixel seeds the range.
+                    if (minR == -1 && red == green && green == blue) {
                         // firstPixel
                         minR = red; 
                         minG = green; 
@@ -264,8 +263,7 @@ final class ItemView extends LinearLayout implements ImageDisplayInterface {
                 
             }
         
-        // For grey pixels the three channels are equal, so the three ranges match except for the
-        // seed pixel.
+        // For grey pixels the three channels are equal, so the three ranges match.
         return (maxR-minR) <= threshold && (maxG-minG) <= threshold && (maxB-minB) <= threshold ;
     }
 	

@@ -135,8 +135,11 @@ class PagerWithCursor extends LinearLayout implements ViewPager.OnPageChangeList
         TypedArray a = aContext.obtainStyledAttributes(aAttrs, R.styleable.PagerWithCursor);
         TypedValue outValue = new TypedValue();
 
-        int pagercursorpadding = a.getInteger(R.styleable.PagerWithCursor_cursor_padding, getResources().getDimensionPixelSize(R.dimen.appsplus_xsmall_spacing));
-        pagercursorpadding = (int) (pagercursorpadding * aRes.getDisplayMetrics().density);
+        int pagercursorpadding = getResources().getDimensionPixelSize(R.dimen.appsplus_xsmall_spacing);
+        // The attribute is in dp; the default above is already in pixels.
+        if (a.hasValue(R.styleable.PagerWithCursor_cursor_padding)) {
+            pagercursorpadding = (int) (a.getInteger(R.styleable.PagerWithCursor_cursor_padding, 0) * aRes.getDisplayMetrics().density);
+        }
         if (a.getValue(R.styleable.PagerWithCursor_array_layout, outValue)) {
             int resId = outValue.resourceId;
             TypedArray b = aRes.obtainTypedArray(resId);
@@ -275,6 +278,7 @@ class PagerWithCursor extends LinearLayout implements ViewPager.OnPageChangeList
         ViewGroup.LayoutParams layoutForviewPager = this.getLayoutParams();
         layoutForviewPager.width = pWidth;
         layoutForviewPager.height = pHeight;
+        this.requestLayout();
         this.postInvalidate();
     }
 
@@ -338,7 +342,7 @@ class PagerWithCursor extends LinearLayout implements ViewPager.OnPageChangeList
     public void setOnPagerEventListener(OnPagerEventListener listener) {
         mListenerViewPager = listener;
         // The new listener is told the current page immediately.
-        mListenerViewPager.onPageSelected(mViewPager.getCurrentItem(), mViewIds.size());
+        mListenerViewPager.onPageSelected(mViewPager.getCurrentItem(), getSize());
     }
 
     /**
