@@ -1,5 +1,7 @@
 package com.orange.eden;
 
+import android.telephony.TelephonyManager;
+
 import com.orange.eden.data.model.GetResponse;
 import com.orange.eden.data.model.get.Balance;
 import com.orange.myorange.Backend;
@@ -19,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EdenManagerTest {
@@ -100,6 +103,21 @@ public class EdenManagerTest {
         GetResponse bundled = (GetResponse) raw.getContent();
         assertEquals("", bundled.getAccount().getMsisdn());
         assertFalse(bundled.getTabs().getTabs().isEmpty());
+        assertEquals(0, eden.getFromRaw("get").getStatus());
+    }
+
+    @Test
+    public void newSimWipesTheCache() {
+        eden.setCacheEnabled(true);
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setSubscriberId("208011111111111");
+        assertEquals(0, call("get", "subsection", "account").getStatus());
+        shadowOf(phone).setSubscriberId("208012222222222");
+        Backend.stop();
+
+        call("get", "subsection", "account");
+        EdenResponse cached = eden.getFromCache("get", params("subsection", "account"), null);
+        assertEquals("", ((GetResponse) cached.getContent()).getAccount().getMsisdn());
     }
 
     @Test

@@ -113,14 +113,14 @@ public class NetworkConnection {
 	}
 
 	/**
-	 * Loads the bundled copy of a method's response for the requested language. Any failure,
-	 * including a null urlParams, becomes status 512.
+	 * Loads the bundled copy of a method's response for the requested language, or the device's
+	 * when urlParams is null. Any failure becomes status 512.
 	 */
 	public static EdenResponse getRawResources(String method, Properties urlParams, Properties headerParams) {
 		EdenResponse rawEdenResponse = new EdenResponse();
 		try {
 			//Get language from url params
-			String language = urlParams.getProperty(PARAM_LANGUAGE_KEY);
+			String language = urlParams == null ? null : urlParams.getProperty(PARAM_LANGUAGE_KEY);
 			StringBuffer stringResponse = NetworkManager.getInstance().getRawResources(method, language);
 
 			//Set return response
@@ -170,9 +170,9 @@ public class NetworkConnection {
 		String id = NetworkManager.getInstance().getSIMId();
 		MyLog.v(TAG,"SIM Id : "+id);
 		if (id != null) {
-			String storedId = NetworkManager.getInstance().getPreferencesValue("SIM_ID", id);
-			MyLog.v(TAG,"Stored Id : "+id);
-			if (!storedId.equals(id)){
+			String storedId = NetworkManager.getInstance().getPreferencesValue("SIM_ID", null);
+			MyLog.v(TAG,"Stored Id : "+storedId);
+			if (!id.equals(storedId)){
 				MyLog.v(TAG,"SIM has changed : DELETE ALL CACHE DATA");
 				// The wipe happens before the new id is saved. A crash in between just repeats the
 				// wipe on the next call.
@@ -228,7 +228,7 @@ public class NetworkConnection {
 
 	/**
 	 * Core fetch. The cached or raw response is loaded first, so its Last-Modified can drive
-	 * If-Modified-Since. The status is then reset to 0 and overwritten by the network outcome.
+	 * If-Modified-Since. Its status stands until the network outcome overwrites it.
 	 */
 	private static EdenResponse getResponseFromUrl(String urlString, String method, Properties urlParams, Properties headerParams, boolean forceRequest, int mode) {
 		EdenResponse edenResponse;
@@ -265,9 +265,6 @@ public class NetworkConnection {
 			edenResponse.setStatus(528);
 		}else{
 			MyLog.v(TAG, "Network is available");
-			// Clears the cache-miss status. Later steps set a failure code only if something goes
-			// wrong.
-			edenResponse.setStatus(0);
 			//Get HTTP connection
 			HttpResponse connection = getConnectionFromUrl(urlString, headerParams, edenResponse, forceRequest, mode);
 			//Get stringResponse from HTTP connection
@@ -480,6 +477,7 @@ public class NetworkConnection {
 			MyLog.v(TAG, "Response HTTP status code = " + rc);
 
 			if (rc == HttpURLConnection.HTTP_OK) {
+				edenResponse.setStatus(0);
 				edenResponse.setTimestamp(System.currentTimeMillis());
 
 				String lastModified = null;

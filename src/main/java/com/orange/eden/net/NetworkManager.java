@@ -11,6 +11,7 @@ import com.orange.eden.util.EdenPlatform;
 import com.orange.eden.util.MyLog;
 import com.orange.eden.util.NetworkUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -91,7 +92,7 @@ public class NetworkManager {
 
 	public void setBaseUrl(final String url) {
 		String finalBaseUrl = url;
-		if (!finalBaseUrl.startsWith("http://")) {
+		if (!finalBaseUrl.startsWith("http://") && !finalBaseUrl.startsWith("https://")) {
 			finalBaseUrl = "http://" + finalBaseUrl;
 		}
 		if (!finalBaseUrl.endsWith("/")) {
@@ -166,10 +167,16 @@ public class NetworkManager {
 		}
 
 		int size = inputStream.available();
-		byte[] bytes = new byte[size];
-		while (inputStream.read(bytes) != -1) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream(size);
+		byte[] buffer = new byte[1024];
+		try {
+			for (int n; (n = inputStream.read(buffer)) != -1; ) {
+				bytes.write(buffer, 0, n);
+			}
+		} finally {
+			inputStream.close();
 		}
-		return new StringBuffer().append(new String(bytes));
+		return new StringBuffer().append(bytes.toString());
 	}
 
 	/**
