@@ -247,6 +247,8 @@ public class SplashActivity extends FragmentActivity implements SettingsCallBack
 		// onResume sets it running again.
 		authManager.setPaused(true);
 		authManager.hideDialog();
+		// A pending launch of the next screen is dropped; onResume fetches and launches again.
+		mHandler.removeCallbacksAndMessages(null);
 		super.onPause();
 	}
 	

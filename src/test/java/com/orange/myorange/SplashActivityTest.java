@@ -116,6 +116,23 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void launchWithoutRoamingClassInTheConfigReachesTheMainScreen() throws Exception {
+        Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Field field = ConfigManager.class.getDeclaredField("properties");
+        field.setAccessible(true);
+        Properties config = (Properties) field.get(ConfigManager.getInstance(app));
+        Object roaming = config.remove("roaming.activity.class");
+        try {
+            PrefManager.saveBoolInPreferences(app, "displayTutorial", false);
+            launch();
+            assertEquals(MyOrangeActivity.class.getName(), nextActivity().getComponent().getClassName());
+        } finally {
+            config.put("roaming.activity.class", roaming);
+        }
+    }
+
+    @Test
     public void statusWithoutContentEndsInItsFatalDialogWhenProspectsAreNotAllowed() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         Field field = ConfigManager.class.getDeclaredField("properties");

@@ -120,6 +120,10 @@ public class SettingsActivity extends AbstractOverflowMenuActivity implements Se
 					MyLog.e(TAG, "No index found");
 				}
 
+				// A row recycled from a check setting drops its listener, so the list item click
+				// opens the dialog.
+				view.setOnClickListener(null);
+				view.setClickable(false);
 				titleCheck.setVisibility(View.GONE);
 				title.setVisibility(View.VISIBLE);
 			}
@@ -175,8 +179,8 @@ public class SettingsActivity extends AbstractOverflowMenuActivity implements Se
 			settingKey.put(item, key);
 			// Start value and last shown value begin equal, and every item starts unchanged until
 			// completeSettings compares again.
-			settingValueAtStart.put(item, PrefManager.getPreferencesValue(this, key, null));
-			lastSettingValue.put(item, PrefManager.getPreferencesValue(this, key, null));
+			settingValueAtStart.put(item, PrefManager.getPreferencesValue(this, key, ""));
+			lastSettingValue.put(item, PrefManager.getPreferencesValue(this, key, ""));
 			settingChanged.put(item, false);
 		}
 
@@ -219,7 +223,7 @@ public class SettingsActivity extends AbstractOverflowMenuActivity implements Se
 			data.key = mConfigManager.getSettingsKey(item);
 
 			// don't  show notifications settings is android version is too old
-			if (data.key == "notifs_allow_key" && Build.VERSION.SDK_INT<8) {
+			if ("notifs_allow_key".equals(data.key) && Build.VERSION.SDK_INT<8) {
 				continue;
 			}
 

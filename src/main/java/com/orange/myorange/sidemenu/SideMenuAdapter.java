@@ -33,7 +33,7 @@ public class SideMenuAdapter extends BaseAdapter {
 	private Context context;
 	/**
 	 * Last list passed to getView. setSelectedPos and updateMenuView look rows up in it by tag, so
-	 * they do nothing before the first getView.
+	 * they find no row before the first getView.
 	 */
 	private ViewGroup parent;
 	/**
@@ -130,11 +130,14 @@ public class SideMenuAdapter extends BaseAdapter {
 	 * @param selectedPosition the selected item position in the menu list
 	 */
 	public void setSelectedPos(int selectedPosition) {
-		// No change when the position is the same. While parent is null the new position is not
-		// even stored.
-		if (selectedPosition != this.selectedPosition && parent != null) {
+		// No change when the position is the same. While parent is null only the new position is
+		// stored, and getView highlights it when it binds the rows.
+		if (selectedPosition != this.selectedPosition) {
 			int oldSelectedPosition = this.selectedPosition;
 			this.selectedPosition = selectedPosition;
+			if (parent == null) {
+				return;
+			}
 
 			// Rows are tagged with their position, so only rows now on screen are found.
 			// Off-screen rows get the right highlight when getView binds them again.
@@ -231,10 +234,11 @@ public class SideMenuAdapter extends BaseAdapter {
 				soundView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v)  {
-						// Stops any sound still playing before a new player replaces it.
-						if(player != null &&
-								player.isPlaying()) {
-							player.stop();
+						// Stops any sound still playing and releases the old player before a new one
+						// replaces it.
+						if(player != null) {
+							if(player.isPlaying())
+								player.stop();
 							player.release();
 						}
 						player = new MediaPlayer();
@@ -274,8 +278,9 @@ public class SideMenuAdapter extends BaseAdapter {
 	 * Must be called from the host's pause so a sound does not keep playing in the background.
 	 */
 	public void onPause() {
-		if(player != null && player.isPlaying()) {
-			player.stop();
+		if(player != null) {
+			if(player.isPlaying())
+				player.stop();
 			player.release();
 			player = null;
 		}

@@ -370,7 +370,7 @@ public class CapptainManager extends  StatisticsManager  implements GcmManager.G
 			if(context == currentActivity) {
                 MyLog.d(TAG, "End View " );
                 CapptainAgent.getInstance(mContext).endActivity();
-                currentActivity = context;
+                currentActivity = null;
             }
 		}
 	}

@@ -184,6 +184,7 @@ public abstract class StatisticsManager implements StatisticsEvents{
                 InputStream properyFile = ctx.getResources().openRawResource(R.raw.statistics);
                 properties = new Properties();
                 properties.load(properyFile);
+                properyFile.close();
 
                 // The tables are created before the loop, so a failure partway through leaves the
                 // entries read so far in place.

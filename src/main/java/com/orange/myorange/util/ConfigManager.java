@@ -75,6 +75,7 @@ public class ConfigManager {
 			 InputStream rawResource = context.getResources().openRawResource(R.raw.config);
              properties = new Properties();
 			 properties.load(rawResource);
+			 rawResource.close();
 			 
 			 MyLog.d(TAG, "Config properties: "+properties);
 
@@ -180,8 +181,9 @@ public class ConfigManager {
 				 for(int j=0; j<tiles.size(); j++){
 					 String layout = (String)properties.get(tiles.get(j)+".layout");
 					 // Layouts are keyed by tile id alone. A tile listed under several dashboards
-					 // keeps the last layout read, and the default dashboard is read last.
-					 tileLayout.put(tiles.get(j), layout);
+					 // keeps the last layout read, and the default dashboard is read last. A tile
+					 // without a layout entry gets none, so getTileLayout returns null for it.
+					 if(layout != null) tileLayout.put(tiles.get(j), layout);
 				 } 
 			 }
 			 
@@ -190,7 +192,7 @@ public class ConfigManager {
 			 dashTiles.put("default", tiles);
 			 for(int j=0; j<tiles.size(); j++){
 				 String layout = (String)properties.get(tiles.get(j)+".layout");
-				 tileLayout.put(tiles.get(j), layout);
+				 if(layout != null) tileLayout.put(tiles.get(j), layout);
 			 }
 		 }
 	 }
@@ -769,10 +771,10 @@ public class ConfigManager {
         return property != null && Boolean.parseBoolean(property);
     }
     public Class<?> getRoamingActivityClass(){
-        String className = (String)properties.get("roaming.activity.class");
+        String className = properties.getProperty("roaming.activity.class", RoamingActivity.class.getName());
         Class<?> roamingClass;
         try {
-            // An unknown class name falls back to RoamingActivity.
+            // A missing entry or an unknown class name falls back to RoamingActivity.
             roamingClass = Class.forName(className);
         } catch (ClassNotFoundException e) {
             MyLog.e(TAG, "roaming.activity.class config property : "+className+" not found");

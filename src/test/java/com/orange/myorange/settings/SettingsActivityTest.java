@@ -71,6 +71,19 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void settingWithoutStoredValueOpensAndIsChangedOnceChosen() throws Exception {
+        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).saveSettingsIntoPrefs();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView list = (ListView) settings.findViewById(android.R.id.list);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settings.onBackPressed();
+        assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("language_key_changed", false));
+    }
+
+    @Test
     public void notificationsCheckSubscribesAtTheServer() throws Exception {
         Backend.start();
         firstLaunchSettings();
