@@ -426,7 +426,7 @@ public abstract class AceFragment extends MyOrangeAbstractFragment implements Br
         android.util.Log.v(TAG, "onPageRequest - Page id = " + pPageId);
 
         // Requests for this id are ignored.
-        if (!pPageId.equals("9425449f-e0d4-40d2-86e0-942721756082")) {
+        if (!"9425449f-e0d4-40d2-86e0-942721756082".equals(pPageId)) {
             // A page different from the current one opens in a new activity; the same page, or any
             // page when none is current, is loaded in place.
             if (pPageId == null || (mCurrentPageId != null && mCurrentPageId.compareTo(pPageId) != 0)) {

@@ -157,6 +157,9 @@ public class AceTest {
         final View root = activity.findViewById(R.id.appsplus_basic_container);
         Backend.waitFor(() -> rows(root).size() > 0);
         assertEquals(Arrays.asList("My account", "Top-up"), rows(root));
+        // a page request without an id changes nothing
+        ((AceFragment) activity.getSupportFragmentManager().findFragmentByTag("faq")).onPageRequest(null);
+        assertEquals(Arrays.asList("My account", "Top-up"), rows(root));
     }
 
     @Test

@@ -155,6 +155,11 @@ public class ShopDetailActivity extends
             MyLog.i(TAG, "lat/long not available : no map");
             mapButton.setVisibility(View.GONE);
         }
+        // Without a store there is nothing to show
+        if (data == null) {
+            finish();
+            return;
+        }
 
         // Fill textView
         name.setText(data.name);

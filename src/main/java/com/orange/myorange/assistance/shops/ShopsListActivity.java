@@ -175,7 +175,7 @@ public class ShopsListActivity extends AbstractOverflowMenuActivity implements M
 				findViewById(R.id.shops_list_header).setVisibility(View.VISIBLE);
 				String line1 = searchedAddress.getAddressLine(0);
 				String line2 = searchedAddress.getAddressLine(1);
-				((TextView)findViewById(R.id.shops_near_location)).setText(line1 + ", " + line2);
+				((TextView)findViewById(R.id.shops_near_location)).setText(line2 == null ? line1 : line1 + ", " + line2);
 				// The address coordinates are narrowed from double to float to match the sort
 				// signature.
 				sortStoresByDistance(Double.valueOf(searchedAddress.getLatitude()).floatValue(), Double.valueOf(searchedAddress.getLongitude()).floatValue());
@@ -244,10 +244,10 @@ public class ShopsListActivity extends AbstractOverflowMenuActivity implements M
 			storeAdapter.setData(stores);
 			viewLoader.setData(stores);
 			// In distance mode the map button is shown only when there is at least one store to
-			// place.
+			// place, and never when roaming or when maps are disabled.
 			if(stores==null || stores.isEmpty()){
 				findViewById(R.id.mapButton).setVisibility(View.GONE);
-			} else {
+			} else if (!NetworkUtils.isInRoaming(this) && !ConfigManager.getInstance(this).isMapsDisabled()) {
 				findViewById(R.id.mapButton).setVisibility(View.VISIBLE);
 			}
 		} else {

@@ -300,6 +300,9 @@ public class ShopsMapV1Activity extends AbstractOverflowMenuActivity implements 
 		
 		String latitude;
 		String longitude;
+					// Every resume rebuilds the pins from the stores of the intent.
+					mOverlays.clear();
+					mapOverlays.remove(itemizedoverlay);
 					for (Store i : stores ){
 						latitude = i.latitude;
 						longitude = i.longitude;

@@ -151,6 +151,7 @@ public class PlanFragment extends MyOrangeAbstractFragment {
 		if (mAccountData == null) {
 			mEmptyView.setVisibility(View.VISIBLE);
 		} else {
+			mEmptyView.setVisibility(View.GONE);
 			mInfoView.setVisibility(View.VISIBLE);
 			mAccountViewHolder.update(mAccountData);
 		}

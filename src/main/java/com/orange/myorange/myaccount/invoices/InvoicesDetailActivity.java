@@ -125,7 +125,7 @@ public class InvoicesDetailActivity extends AbstractOverflowMenuActivity {
   		case CREDIT:
       	case PAID:
       		textView.setText(getString(R.string.invoices_paid));
-  			textColorResId = getResources().getColor(android.R.color.holo_red_light);
+  			textColorResId = getResources().getColor(R.color.accent);
       		textView.setTextColor(textColorResId);
       		break;
       	case UNPAID:

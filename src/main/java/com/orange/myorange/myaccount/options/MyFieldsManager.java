@@ -243,6 +243,8 @@ public class MyFieldsManager implements TextView.OnEditorActionListener, TextWat
             // row if it has one.
             fillParentView(parentView);
             this.listener = listener;
+            // Prefilled values are checked once, since no text change reports them.
+            checkFieldsValidity();
         }
     }
     
@@ -318,8 +320,8 @@ public class MyFieldsManager implements TextView.OnEditorActionListener, TextWat
         v.clearFocus();
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             MyLog.i(TAG, "Action done");
-            // The check uses the flag cached by the last text change or dropdown pick, not a fresh
-            // check.
+            // The check uses the flag cached by the first check, the last text change or dropdown
+            // pick, not a fresh check.
             if (!areAllFieldsValid) {
                 final CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
                 builder.setTitle(R.string.option_confirm_incorrect_fields_title);

@@ -164,8 +164,6 @@ public class TopupSelectRecipientActivity extends PickContactActivity {
 			ListAdapter adapter = new MyArrayAdapter(contactPhoneNumbers);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				private String contactPhoneNumber;
-
 				@Override
 				public void onItemClick(AdapterView<?> root, View v, int position, long id) {
 
@@ -175,7 +173,7 @@ public class TopupSelectRecipientActivity extends PickContactActivity {
 					// The picker dialog is dismissed before the chosen number is stored and the
 					// next screen opened.
 					mData.msisdn = contactPhoneNumbers[position];
-					MyLog.v(TAG, "You picked the number " + contactPhoneNumber);
+					MyLog.v(TAG, "You picked the number " + mData.msisdn);
 					// Validate and send msisdn
 
 					startNextActivity();

@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.R;
 import com.orange.myorange.assistance.shops.data.Store;
 import com.orange.myorange.assistance.shops.ui.BubbleOverlayItem;
+import com.orange.myorange.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +92,9 @@ public class ShopsTest {
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:339511515", call.getDataString());
+
+        // without a store the detail screen closes
+        assertTrue(Robolectric.buildActivity(ShopDetailActivity.class, new Intent(app, ShopDetailActivity.class)).setup().get().isFinishing());
     }
 
     @Test
@@ -97,8 +102,12 @@ public class ShopsTest {
         MyOrangeActivity shops = openShops();
         shops.findViewById(R.id.shops_around_me_button).performClick();
         simulateLocation(14.7900, -16.9400); // in Thies: the server answers the nearest stores first
+        shadowOf(app.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(true);
         ShopsListActivity list = Robolectric.buildActivity(ShopsListActivity.class, nextScreen(shops, ShopsListActivity.class)).setup().get();
         simulateLocation(14.7450, -17.5100); // the list sorts from its own fix, next to the Almadies shop
+        // no map while roaming
+        assertEquals(View.GONE, list.findViewById(R.id.mapButton).getVisibility());
+        Utils.isRoaming = false; // the roaming warning shows once a session: a fresh one for the next tests
 
         ListView listView = (ListView) list.findViewById(android.R.id.list);
         assertEquals(3, listView.getAdapter().getCount());
@@ -125,9 +134,12 @@ public class ShopsTest {
         ShopsListActivity list = search("dakar");
         list.findViewById(R.id.mapButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        ShopsMapV1Activity map = Robolectric.buildActivity(ShopsMapV1Activity.class, nextScreen(list, ShopsMapV1Activity.class)).setup().visible().get();
+        ActivityController<ShopsMapV1Activity> controller = Robolectric.buildActivity(ShopsMapV1Activity.class, nextScreen(list, ShopsMapV1Activity.class)).setup().visible();
+        controller.pause().resume(); // as back from the detail screen
+        ShopsMapV1Activity map = controller.get();
 
         MapView mapView = (MapView) map.findViewById(R.id.mapview);
+        assertEquals(1, mapView.getOverlays().size());
         BubbleOverlayItem pins = (BubbleOverlayItem) mapView.getOverlays().get(0);
         assertEquals(2, pins.size());
         OverlayItem almadies = pins.getItem(1);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.orange.myorange.Backend;
 import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.R;
@@ -157,6 +158,19 @@ public class OptionsTest {
         main.pause().resume();
         ListView list = list(addOptions, "addoptions");
         Backend.waitFor(() -> !names(list).contains("Internet 1 GB"));
+    }
+
+    @Test
+    public void prefilledValidFieldsEnableAcceptAtOnce() {
+        option("opt_roaming").add("fieldsToFill", JsonParser.parseString(
+                "[{\"name\": \"Country\", \"type\": \"simpleText\", \"prefilledValues\": [\"Mali\"], \"validation\": \"\"}]"));
+        MyOrangeActivity addOptions = menu("addoptions", false);
+        OptionsConfirmActivity confirm = confirm(addOptions, list(addOptions, "addoptions"), "Roaming pass");
+        View accept = confirm.findViewById(R.id.accept_button);
+        assertTrue(accept.isEnabled());
+        accept.performClick();
+        assertEquals("You have subscribed to Roaming pass.", answer());
+        assertEquals("Mali", option("opt_roaming").getAsJsonObject("fieldValues").get("Country").getAsString());
     }
 
     @Test
