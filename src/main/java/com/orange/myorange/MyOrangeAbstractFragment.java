@@ -294,9 +294,10 @@ public abstract class MyOrangeAbstractFragment extends ListFragment implements
 							R.string.error_network_title, R.string.error_network);
 				}
 			} else if (statusCode == 517) {
-				// When the SIM country equals the configured country, the auth manager offers a
-				// network switch; this needs the host to be MyOrangeActivity.
-				if (NetworkManager.getInstance().getSimCountryCodeIso()
+				// When the host is MyOrangeActivity and the SIM country equals the configured
+				// country, its auth manager offers a network switch.
+				if (getActivity() instanceof MyOrangeActivity
+						&& NetworkManager.getInstance().getSimCountryCodeIso()
 						.toUpperCase()
 						.equals(ConfigManager.getInstance(context).getCountryCode())) {
 					((MyOrangeActivity) getActivity()).getAuthManager()

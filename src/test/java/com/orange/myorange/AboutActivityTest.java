@@ -42,4 +42,11 @@ public class AboutActivityTest {
         assertEquals(about.get("copyright").getAsString(), ((TextView) activity.findViewById(R.id.about_copyright)).getText().toString());
         main.pause().stop().destroy();
     }
+
+    @Test
+    public void aboutGoogleOpensWithItsTitleInTheToolbar() {
+        AboutGoogleActivity activity = Robolectric.buildActivity(AboutGoogleActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.google_play_terms_of_use),
+                ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+    }
 }

@@ -196,6 +196,10 @@ public class DashboardFragment extends MyOrangeAbstractFragment implements MyOra
         if (this.tiles != null) {
             for (int i = 0; i < this.tiles.size(); i++) {
                 View myView = getTileView(this.tiles.get(i));
+                // A cached tile may still sit in the layout of a view since destroyed.
+                if (myView.getParent() != null) {
+                    ((ViewGroup) myView.getParent()).removeView(myView);
+                }
                 int viewId = myView.getId();
                 // A tile without an id gets a generated one, which it keeps because the view is
                 // cached, so later rebuilds reuse it.

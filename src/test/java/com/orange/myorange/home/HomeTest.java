@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -38,6 +40,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +129,21 @@ public class HomeTest {
         MyOrangeApplication.notifyRefresh("balance_key");
         screen.pause().resume();
         Backend.waitFor(() -> text(gauge(dashboard, 0), R.id.gauge_value).equals("3500"));
+    }
+
+    @Test
+    public void theTilesAreShownAgainWhenTheHomeViewOrScreenIsRebuilt() {
+        home(5);
+        FragmentManager fragments = screen.get().getSupportFragmentManager();
+        Fragment home = fragments.findFragmentByTag("content");
+        fragments.beginTransaction().detach(home).commitNow();
+        fragments.beginTransaction().attach(home).commitNow();
+        assertEquals(10, ((ViewGroup) screen.get().findViewById(R.id.dashboard)).getChildCount());
+
+        screen.recreate();
+        final ViewGroup dashboard = (ViewGroup) screen.get().findViewById(R.id.dashboard);
+        assertNotNull(dashboard);
+        Backend.waitFor(() -> dashboard.getChildCount() == 10);
     }
 
     @Test

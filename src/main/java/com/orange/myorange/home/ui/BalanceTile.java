@@ -89,6 +89,7 @@ public class BalanceTile extends Tile {
 		
 		// Falls back to 1 when the attribute is absent.
 		mNbGauges = styledAttrs.getInt(R.styleable.BalanceTile_nbGauges, 1);
+		styledAttrs.recycle();
 		
 		MyLog.v(TAG, "mNbGauges="+mNbGauges+" "+this);
 

@@ -183,6 +183,16 @@ public class CarrouselTile extends Tile implements BrowsingListener, StateListen
 		}	
 	}
 	
+	// Off the window of an activity that goes away, e.g. on rotation, the tile takes no more ACE
+	// states; the new activity's tile registers its own.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (((Activity) mContext).isFinishing() || ((Activity) mContext).isChangingConfigurations()) {
+			AceConnector.getInstance(mContext.getApplicationContext()).removeStateListener(this);
+		}
+	}
+
 	Fragment mParentFragment;
 	
 	/**

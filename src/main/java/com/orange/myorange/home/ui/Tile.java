@@ -117,6 +117,7 @@ public abstract class Tile extends RelativeLayout implements EdenListener, View.
 			mWebViewTitle = mContext.getResources().getString(resTitle);
 		}
 		mWebUrl = a.getString(R.styleable.Tile_webUrl);
+		a.recycle();
 
 		inflateChildren(context);
 
@@ -438,9 +439,8 @@ public abstract class Tile extends RelativeLayout implements EdenListener, View.
 				MyLog.v(TAG, "call response content is null");
 			}
 
-			((OnFragmentRefreshedListener) mContext).onPostRefresh();
-
 		}
+		((OnFragmentRefreshedListener) mContext).onPostRefresh();
 		// Cleared even for a null response so that a later initData can issue a new request.
 		mRefreshing = false;
 

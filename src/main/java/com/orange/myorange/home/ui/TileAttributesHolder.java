@@ -13,6 +13,7 @@ public class TileAttributesHolder {
 	
 	public TileAttributesHolder(Tile tile) {
 		super();		
+		this.tile = tile;
 		// Holds the very Bundle instance the tile returns, so changes are seen by both.
 		mBundle=tile.getBundle();
 	}

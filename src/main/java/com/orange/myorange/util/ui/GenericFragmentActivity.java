@@ -60,9 +60,9 @@ public class GenericFragmentActivity extends AbstractOverflowMenuActivity {
 		} else {
 			// can occur after configuration change or process restart
 			currentFragment = getSupportFragmentManager().findFragmentByTag("content");
-			// Removes the fragment the system restored under "content". No replacement is added in
-			// this path.
-			clearFragments();
+			// Replaces the fragment the system restored under "content" with a fresh one built from
+			// the intent extras.
+			loadFragment();
 		}
 	}
 
