@@ -46,6 +46,16 @@ public class SettingsActivityTest {
         PrefManager.saveInPreferences(app, "language_key", "en");
     }
 
+    /** Picks the second entry of the language dialog, then leaves the settings. */
+    private static void chooseTheSecondLanguage(SettingsActivity settings) {
+        ListView list = (ListView) settings.findViewById(android.R.id.list);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settings.onBackPressed();
+    }
+
     @Test
     public void languageChangeRestartsTheMainScreen() throws Exception {
         Backend.start();
@@ -58,12 +68,7 @@ public class SettingsActivityTest {
         shadowOf(main).clickMenuItem(11);
         ShadowActivity.IntentForResult forSettings = shadowOf(main).getNextStartedActivityForResult();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, forSettings.intent).setup().get();
-        ListView list = (ListView) settings.findViewById(android.R.id.list);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        settings.onBackPressed();
+        chooseTheSecondLanguage(settings);
 
         shadowOf(main).receiveResult(forSettings.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
         assertEquals("Accueil", ((SideMenuItem) menu.getAdapter().getItem(0)).getLabel());
@@ -74,12 +79,7 @@ public class SettingsActivityTest {
     public void settingWithoutStoredValueOpensAndIsChangedOnceChosen() throws Exception {
         ConfigManager.getInstance(RuntimeEnvironment.getApplication()).saveSettingsIntoPrefs();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        ListView list = (ListView) settings.findViewById(android.R.id.list);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        settings.onBackPressed();
+        chooseTheSecondLanguage(settings);
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("language_key_changed", false));
     }
 
