@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -34,11 +35,15 @@ public class Backend {
         return server;
     }
 
-    /** Lets the app's background tasks and their answers on the main thread finish, then stops the stand-in. */
+    /**
+     * Lets the app's background tasks and their answers on the main thread finish, and the gauge
+     * animations (1 s) end: one left running would keep the next test's from getting frames.
+     * Then stops the stand-in.
+     */
     public static void stop() {
         final ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (server != null) {
             server.stop();
             server = null;
