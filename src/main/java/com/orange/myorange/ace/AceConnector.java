@@ -448,7 +448,7 @@ public class AceConnector implements StateListener, BrowsingListener, EdenListen
                     // Every catalog reference is loaded in turn. Each loadACEUrl call resets
                     // mCatalogLoaded until a later task result reports success.
                     for (Catalog gsonCatalog : content.getCatalogs()) {
-                        String url = gsonCatalog.geReference();
+                        String url = gsonCatalog.getReference();
                         try {
                             // If decoding fails, the raw reference is passed on as is.
                             url = URLDecoder.decode(url, "utf-8");

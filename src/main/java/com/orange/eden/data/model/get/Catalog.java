@@ -5,5 +5,5 @@ package com.orange.eden.data.model.get;
  */
 public interface Catalog {
 
-    public String geReference();
+    public String getReference();
 }

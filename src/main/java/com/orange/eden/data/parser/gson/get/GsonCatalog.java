@@ -14,7 +14,7 @@ public class GsonCatalog implements Catalog {
     private String reference;
 
     @Override
-    public String geReference() {
+    public String getReference() {
         return reference;
     }
 }
