@@ -338,7 +338,7 @@ public class NetworkConnection {
 		HttpClient httpClient;
 		// Mode 2 needs an authenticated client. Result 1 means authentication failed; 2 means the
 		// wrong network, so the user must switch to 3G.
-		if (mode == 2){
+		if (mode == EdenManager.WASSUP_IMPLICIT_AUTHENT_MODE){
 			AuthentManager authManager = new AuthentManager();
 
 			//Get Http client for Authentication if needed (6B network)
@@ -356,7 +356,7 @@ public class NetworkConnection {
 				httpClient = authManager.getHttpClient();
 			}
 
-		}else if(mode == 1 && NetworkUtils.isWifiConnected(NetworkManager.getInstance().getContext())){
+		}else if(mode == EdenManager.NETWORK_ENRICHMENT_AUTHENT_MODE && NetworkUtils.isWifiConnected(NetworkManager.getInstance().getContext())){
 			//Return switch to 3G mode
 			MyLog.e(TAG, "in WIFI - user needs to switch to 3G");
 			// Mode 1 refuses to run over Wi-Fi.

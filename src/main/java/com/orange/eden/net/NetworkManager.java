@@ -217,7 +217,7 @@ public class NetworkManager {
 	 */
 	private static String getConnectionHeader() {
 		int ApiVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
-		if (ApiVersion < 8) {
+		if (ApiVersion < Build.VERSION_CODES.FROYO) {
 			return "Close";
 		}
 		return "Keep-Alive";
@@ -253,11 +253,11 @@ public class NetworkManager {
 	}
 
 	/**
-	 * All values live in the "edenPref" file, opened in private mode (0).
+	 * All values live in the "edenPref" file, opened in private mode.
 	 */
 	public String getPreferencesValue(String key, String defaultValue) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				EDEN_PREF, 0);
+				EDEN_PREF, Context.MODE_PRIVATE);
 		String value = preferences.getString(key, defaultValue);
 		MyLog.v(TAG, "Getting " + key + "=" + value);
 		return value;
@@ -265,7 +265,7 @@ public class NetworkManager {
 
 	public void saveInPreferences(String key, String value) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				EDEN_PREF, 0);
+				EDEN_PREF, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		MyLog.v(TAG, "Saving " + key + "=" + value);
 		editor.putString(key, value);
@@ -279,7 +279,7 @@ public class NetworkManager {
 	 */
 	@SuppressWarnings("deprecation")
 	public void disableConnectionReuseIfNecessary() {
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		}
 	}
