@@ -47,7 +47,7 @@ public class HttpStreamAuthentifier {
 		else
 		{
 			// Matches any host and any port, but only this realm and only the digest scheme name.
-			mAuthScope = new AuthScope(AuthScope.ANY_HOST, -1, realm, new DigestScheme().getSchemeName());
+			mAuthScope = new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT, realm, new DigestScheme().getSchemeName());
 			mCredentials = new UsernamePasswordCredentials(user, password);
 		}
 	}
