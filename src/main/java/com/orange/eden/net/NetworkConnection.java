@@ -159,8 +159,7 @@ public class NetworkConnection {
 		checkSIMId();
 		// Defaults go in before the URL, and so the cache key, is built.
 		urlParams = checkUrlProperties(urlParams);
-		EdenResponse edenResponse = getResponseFromMethod(method, urlParams, headerParams, forceRequest, mode);
-		return edenResponse;
+		return getResponseFromMethod(method, urlParams, headerParams, forceRequest, mode);
 	}
 
 	//----------------------------------------------------------------------
@@ -287,8 +286,7 @@ public class NetworkConnection {
 	 * order follows the Properties enumeration.
 	 */
 	public static String appendUrlParams(String url, Properties params) {
-		if (url.contains("?")){
-        }else{
+		if (!url.contains("?")){
 			// A URL without "?" always gains one, even with null or empty params.
 			url = url + "?";
 		}
