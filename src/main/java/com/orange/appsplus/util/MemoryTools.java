@@ -62,7 +62,7 @@ public final class MemoryTools {
         return vRet;
     }
 
-    public static String getTargeActivitytPackage(final Context pContext, final Intent pIntent) {
+    public static String getTargetActivityPackage(final Context pContext, final Intent pIntent) {
         ComponentName vTarget = pIntent.resolveActivity(pContext.getPackageManager());
         // Returns the package of the resolved activity, or null when nothing handles the intent.
         return vTarget != null ? vTarget.getPackageName() : null;

@@ -17,6 +17,6 @@ public class MemoryToolsTest {
     @Test
     public void theTargetPackageIsThePackageOfTheActivityThatResolvesTheIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        assertEquals("com.orange.myorange", MemoryTools.getTargeActivitytPackage(RuntimeEnvironment.getApplication(), intent));
+        assertEquals("com.orange.myorange", MemoryTools.getTargetActivityPackage(RuntimeEnvironment.getApplication(), intent));
     }
 }
