@@ -26,8 +26,8 @@ public final class AppsPlusTheme {
     private static final int DEFAULT_ICON_COLOR = android.R.color.black;
     private String mCssLink;
     private int mItemBackground = 0;
-    private int mHighlitghtItemBackground = 0;
-    private int mHighlitghtItemtextColor = 0;
+    private int mHighlightItemBackground = 0;
+    private int mHighlightItemtextColor = 0;
     private int mCoverflowItemBackground = 0;
     private int mCoverflowItemtextColor = 0;
     private int mCoverflowPressedVeil = 0;
@@ -46,7 +46,7 @@ public final class AppsPlusTheme {
     private PseudoBoolean mDirectCallEnabled = PseudoBoolean.NOT_SET;
     private PseudoBoolean mDirectSMSEnabled = PseudoBoolean.NOT_SET;
     private PseudoBoolean mIconsHighlightEnabled = PseudoBoolean.NOT_SET;
-    private int mHightlightIcons = 0;
+    private int mHighlightIcons = 0;
     private int mDefaultIcons = 0;
     
     static {
@@ -100,18 +100,18 @@ public final class AppsPlusTheme {
     }
     
     int getHighlightItemBackground() {
-        return (this.mHighlitghtItemBackground ==  0 ? DEFAULT_THEME.getHighlightItemBackground() : this.mHighlitghtItemBackground);
+        return (this.mHighlightItemBackground ==  0 ? DEFAULT_THEME.getHighlightItemBackground() : this.mHighlightItemBackground);
     }
 
     public void setHighlightItemBackground(final int pID) {
-        this.mHighlitghtItemBackground = pID;
+        this.mHighlightItemBackground = pID;
     }
 
     public boolean setHighlightItemBackground(final int pID, final Context pContext) {
         boolean isset = false;
         final int drawableid = this.getDrawableIdentifier(pID, pContext);
         if (drawableid != 0) {
-            this.mHighlitghtItemBackground = drawableid;
+            this.mHighlightItemBackground = drawableid;
             isset = true;
         }
         return isset;
@@ -119,18 +119,18 @@ public final class AppsPlusTheme {
 
     int getHighlightItemTextColor() {
         // the default theme keeps 0 here, so it must not delegate to itself
-        return (this.mHighlitghtItemtextColor ==  0 && this != DEFAULT_THEME ? DEFAULT_THEME.getHighlightItemTextColor() : this.mHighlitghtItemtextColor);
+        return (this.mHighlightItemtextColor ==  0 && this != DEFAULT_THEME ? DEFAULT_THEME.getHighlightItemTextColor() : this.mHighlightItemtextColor);
     }
     
     public void setHighlightItemTextColor(final int pRes) {
-        this.mHighlitghtItemtextColor = pRes;
+        this.mHighlightItemtextColor = pRes;
     }
 
     public boolean setHighlightItemTextColor(final int pID, final Context pContext) {
         boolean isset = false;
         final int colorid = this.getColorIdentifier(pID, pContext);
         if (colorid != 0) {
-            this.mHighlitghtItemtextColor = colorid;
+            this.mHighlightItemtextColor = colorid;
             isset = true;
         }
         return isset;
@@ -316,11 +316,11 @@ public final class AppsPlusTheme {
     } 
 
     int getHighlightIconsColor() {
-        return (this.mHightlightIcons ==  0 ? DEFAULT_THEME.getHighlightIconsColor() : this.mHightlightIcons);
+        return (this.mHighlightIcons ==  0 ? DEFAULT_THEME.getHighlightIconsColor() : this.mHighlightIcons);
     }
         
     public void setHighlightIconsColor(final int pRes) {
-        this.mHightlightIcons = pRes;
+        this.mHighlightIcons = pRes;
     }
     
     int getDefaultIconsColor() {
