@@ -263,8 +263,8 @@ class PagerWithCursor extends LinearLayout implements ViewPager.OnPageChangeList
      * Generate the adapter for the Pager
      */
     private void initPager() {
-        DefaultAdapter adatper = new DefaultAdapter(mViewIds);
-        mViewPager.setAdapter(adatper);
+        DefaultAdapter adapter = new DefaultAdapter(mViewIds);
+        mViewPager.setAdapter(adapter);
     }
 
     /**
