@@ -475,17 +475,17 @@ final class CoverflowView extends LinearLayout implements PagerWithCursor.OnPage
 		 * @return the downloaded Image.
 		 */
         private Bitmap getImagecontent(String pSource, int pIndex) {
-            Bitmap is = null;
+            Bitmap bitmap = null;
             // pIndex travels as supplementary info so displayImage can put the bitmap at the
             // matching position.
             if (this.mImageLoader != null) {
                 ImageInfo image = new ImageInfo(this, pSource, null);
                 image.setSupplementaryInfo(pIndex);
-                is = this.mImageLoader.load(image);
+                bitmap = this.mImageLoader.load(image);
             } else {
-                is = NetworkTools.downloadImage(pSource);
+                bitmap = NetworkTools.downloadImage(pSource);
             }
-			return is;
+			return bitmap;
 		}
    }
 }

@@ -195,9 +195,9 @@ final class ItemView extends LinearLayout implements ImageDisplayInterface {
             if (AppsPlusTheme.getDefault().isIconsHighlightEnabled() && isGreyMonochrome(pBitmap)) {
                 // we need to convert the image to argb8888 since it was probably argb565
                 // (or whatever), so it is not mutable.
-                PressedEffectStateListDrawable svgL = new PressedEffectStateListDrawable(
+                PressedEffectStateListDrawable stateDrawable = new PressedEffectStateListDrawable(
                         new BitmapDrawable(getResources(), pBitmap.copy(Bitmap.Config.ARGB_8888, true)), mIcon);
-                imageView.setImageDrawable(svgL);
+                imageView.setImageDrawable(stateDrawable);
             } else {
                 mIcon.setImageBitmap(pBitmap);
             }
@@ -307,9 +307,9 @@ final class ItemView extends LinearLayout implements ImageDisplayInterface {
 			    // Store the Bitmap with transparency (Grey) (convert to a mutable bitmap
 				if (AppsPlusTheme.getDefault().isIconsHighlightEnabled() && isGreyMonochrome(pBitmap)) {
 					// we need to convert the image to argb8888 since it was probably argb565 (or whatever), so it is not mutable.
-					PressedEffectStateListDrawable svgL = new PressedEffectStateListDrawable(
+					PressedEffectStateListDrawable stateDrawable = new PressedEffectStateListDrawable(
                             new BitmapDrawable(getResources(), pBitmap.copy(Bitmap.Config.ARGB_8888, true)), mIcon);
-					mIcon.setImageDrawable(svgL);
+					mIcon.setImageDrawable(stateDrawable);
 				} else {
 			        mIcon.setImageBitmap(pBitmap);
 				}
