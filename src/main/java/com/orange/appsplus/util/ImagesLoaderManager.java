@@ -311,9 +311,7 @@ public class ImagesLoaderManager {
             if (vDir.isDirectory()) {
                 long vDate = (new Date()).getTime();
                 File vFiles[] = vDir.listFiles();
-                File vFile;
-                for (File file : vFiles) {
-                    vFile = file;
+                for (File vFile : vFiles) {
                     // Remove the element
                     long vLimit = vFile.lastModified() + (pTimeOut * (long) DELAY_1_SECOND);
                     if (vLimit < vDate) {
