@@ -124,7 +124,7 @@ class PageInputForm extends ScrollView implements View.OnClickListener {
         		// being the fixed identifier. For "<identifier>.X.Y", element X and its link Y are
         		// loaded.
         		String[] parts = pItemTag.split(Pattern.quote(String.valueOf('.')));
-        		if (parts.length != ID_PARTS_COUNT || !"6eb24266-602c-4b44-9041-75b9ec0c01ca".equals(parts[0])) {
+        		if (parts.length != ID_PARTS_COUNT || !CatalogManager.FORM_PAGE_PREFIX.equals(parts[0])) {
         			return null;
         		} else {
         			Element elt = pCatalog.getElement(parts[1]);
