@@ -241,7 +241,7 @@ public class ImagesLoaderManager {
                 int dWidth;
                 // Build.VERSION.SDK is a string, so it is parsed. Display.getSize is only
                 // available from API 13.
-                if (Integer.parseInt(Build.VERSION.SDK) < 13) {
+                if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB_MR2) {
                     // deprecated as of API 13
                     dWidth = display.getWidth();
                 } else {
