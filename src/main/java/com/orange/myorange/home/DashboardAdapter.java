@@ -63,7 +63,7 @@ public class DashboardAdapter extends BaseAdapter {
         MyLog.v(TAG, "isEnabled " + position);
         // From API 21 every tile counts as enabled. Below that the tile view decides, which
         // inflates the tile if it is not cached yet.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         MyLog.v(TAG, "item " + getItem(position));

@@ -59,7 +59,7 @@ public class DashboardFragment extends MyOrangeAbstractFragment implements MyOra
         MyOrangeApplication.addRefreshListener("balance_key", this);
         this.menuLabel = getString(R.string.app_name);
         this.mConfigManager = ConfigManager.getInstance(getActivity());
-        this.viewLoader = new ViewLoader(this.rootView.findViewById(R.id.waiting_layout), null, this.rootView.findViewById(16908298));
+        this.viewLoader = new ViewLoader(this.rootView.findViewById(R.id.waiting_layout), null, this.rootView.findViewById(android.R.id.list));
         this.mProperties = new Properties();
         // The same properties drive both the cache lookup and the network fetch, so both address
         // the same request.
@@ -203,7 +203,7 @@ public class DashboardFragment extends MyOrangeAbstractFragment implements MyOra
                 int viewId = myView.getId();
                 // A tile without an id gets a generated one, which it keeps because the view is
                 // cached, so later rebuilds reuse it.
-                if (viewId == -1) {
+                if (viewId == View.NO_ID) {
                     viewId = calculateViewId();
                     myView.setId(viewId);
                 }
@@ -212,9 +212,9 @@ public class DashboardFragment extends MyOrangeAbstractFragment implements MyOra
                 if (lastViewId != -1) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) myView.getLayoutParams();
                     if (params == null) {
-                        params = new RelativeLayout.LayoutParams(-1, -2);
+                        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     }
-                    params.addRule(3, lastViewId);
+                    params.addRule(RelativeLayout.BELOW, lastViewId);
                     dashboardView.addView(myView, params);
                 } else {
                     dashboardView.addView(myView);
@@ -223,8 +223,8 @@ public class DashboardFragment extends MyOrangeAbstractFragment implements MyOra
                 View dividerView = LayoutInflater.from(getActivity()).inflate(R.layout.divider_layout, (ViewGroup) null);
                 int idDivider = calculateViewId();
                 dividerView.setId(idDivider);
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -2);
-                params2.addRule(3, viewId);
+                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params2.addRule(RelativeLayout.BELOW, viewId);
                 dashboardView.addView(dividerView, params2);
                 // The next tile is anchored to this divider, not to the tile itself.
                 lastViewId = idDivider;
@@ -233,7 +233,7 @@ public class DashboardFragment extends MyOrangeAbstractFragment implements MyOra
     }
 
     private int calculateViewId() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return generateViewId();
         }
         return View.generateViewId();
