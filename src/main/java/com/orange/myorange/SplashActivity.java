@@ -329,7 +329,7 @@ public class SplashActivity extends FragmentActivity implements SettingsCallBack
 				}
 				else if (PrefManager.getPreferencesValue(this, key, null) == null) {
 					
-					if ((key.equals("notifs_allow_key")) && (android.os.Build.VERSION.SDK_INT < 8)) {
+					if ((key.equals("notifs_allow_key")) && (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO)) {
 						MyLog.v(TAG, "push notif not supported for Android sdk < 2.2");
 						// This break leaves settings_done true, so init() runs and the settings
 						// after this one are not checked.
@@ -365,7 +365,7 @@ public class SplashActivity extends FragmentActivity implements SettingsCallBack
 				} 
 				else {
 					if (key.equals("notifs_allow_key") && PrefManager.getPreferencesValue(this, key, null).equals("true")
-							&& (android.os.Build.VERSION.SDK_INT >= 8) && (subscribedOnce == false)) {
+							&& (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) && (subscribedOnce == false)) {
 						MyLog.v(TAG, "check notif subscription again");
 						notifManager = new PushNotifSubscriber(this, configManager.getSettingsData(setting), key, this);
 						notifManager.processNotifSubscription();

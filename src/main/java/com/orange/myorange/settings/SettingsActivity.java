@@ -223,7 +223,7 @@ public class SettingsActivity extends AbstractOverflowMenuActivity implements Se
 			data.key = mConfigManager.getSettingsKey(item);
 
 			// don't  show notifications settings is android version is too old
-			if ("notifs_allow_key".equals(data.key) && Build.VERSION.SDK_INT<8) {
+			if ("notifs_allow_key".equals(data.key) && Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO) {
 				continue;
 			}
 

@@ -122,7 +122,7 @@ public class CapptainManager extends  StatisticsManager  implements GcmManager.G
 		if (isReadyAndActive()) {
             if(!registered) {
                 // Registration is skipped below API level 8.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     registerToGcm(context);
                 }
             }
