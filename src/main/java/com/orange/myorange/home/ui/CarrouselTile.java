@@ -370,21 +370,21 @@ public class CarrouselTile extends Tile implements BrowsingListener, StateListen
 			setCatalog = true;			
 		}
 		
-		// Only task codes 1 and 7 change the loading status.
-		boolean progressTask = (pTaskCode == 1) || (pTaskCode == 7);
+		// Only the TASK_INIT and TASK_LOAD_SUPP tasks change the loading status.
+		boolean progressTask = (pTaskCode == AppsPlusManager.TASK_INIT) || (pTaskCode == AppsPlusManager.TASK_LOAD_SUPP);
 
 		// Task is no longer busy
-		boolean result = (pResultCode & 0x20000) == 0;
+		boolean result = (pResultCode & AppsPlusManager.STATUS_ERROR) == 0;
 		
 		if (progressTask && result) {							
 
-			// Result codes 0 and 4096 mark the tile loaded when a current catalog exists. Other
-			// codes leave the status unchanged. onPostRefresh below still runs for every task,
-			// which pairs it with onPreRefresh in onStartTask.
+			// STATUS_OK and STATUS_OK_NOT_MODIFIED mark the tile loaded when a current catalog
+			// exists. Other codes leave the status unchanged. onPostRefresh below still runs for
+			// every task, which pairs it with onPreRefresh in onStartTask.
 			switch (pResultCode) {
 			
-				case 0:
-				case 4096:					
+				case AppsPlusManager.STATUS_OK:
+				case AppsPlusManager.STATUS_OK_NOT_MODIFIED:					
 					if(mAceManager!=null && mAceManager.getCurrentCatalog()!=null){
 						MyLog.v(TAG, "catalog loaded, display catalog");
 						viewLoader.setStatus(ViewLoader.LIST_STATUS.LOADED);
