@@ -90,7 +90,7 @@ public class DashboardAdapter extends BaseAdapter {
         MyLog.v(TAG, "getTile " + pTile + " : " + this.mConfigManager.getTileLayout(pTile));
         Tile myView = (Tile) this.tilesView.get(pTile);
         if (myView == null) {
-            myView = (Tile) LayoutInflater.from(this.mContext).inflate(Utils.getLayoutResourceIdByName(this.mContext, this.mConfigManager.getTileLayout(pTile)), (ViewGroup) null);
+            myView = (Tile) LayoutInflater.from(this.mContext).inflate(Utils.getLayoutResourceIdByName(this.mContext, this.mConfigManager.getTileLayout(pTile)), null);
             this.tilesView.put(pTile, myView);
             myView.setTag(new TileAttributesHolder(myView));
             myView.onTileCreated();

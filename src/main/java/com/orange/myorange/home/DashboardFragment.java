@@ -179,7 +179,7 @@ public class DashboardFragment extends MyOrangeAbstractFragment implements MyOra
         MyLog.v(this.TAG, "getTile " + pTile + " : " + this.mConfigManager.getTileLayout(pTile));
         Tile myView = (Tile) this.tilesView.get(pTile);
         if (myView == null) {
-            myView = (Tile) LayoutInflater.from(getActivity()).inflate(Utils.getLayoutResourceIdByName(getActivity(), this.mConfigManager.getTileLayout(pTile)), (ViewGroup) null);
+            myView = (Tile) LayoutInflater.from(getActivity()).inflate(Utils.getLayoutResourceIdByName(getActivity(), this.mConfigManager.getTileLayout(pTile)), null);
             this.tilesView.put(pTile, myView);
             myView.setTag(new TileAttributesHolder(myView));
             myView.onTileCreated();
@@ -220,7 +220,7 @@ public class DashboardFragment extends MyOrangeAbstractFragment implements MyOra
                     dashboardView.addView(myView);
                 }
                 // Each tile is followed by a divider placed below it
-                View dividerView = LayoutInflater.from(getActivity()).inflate(R.layout.divider_layout, (ViewGroup) null);
+                View dividerView = LayoutInflater.from(getActivity()).inflate(R.layout.divider_layout, null);
                 int idDivider = calculateViewId();
                 dividerView.setId(idDivider);
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -56,12 +56,12 @@ public class HelpActivity extends AbstractOverflowMenuActivity {
 	protected String getHelpTitle(){
 		// getExtras() is null without extras, so this throws. The intent must carry TITLE and
 		// DESC_LAYOUT.
-		return (String) getIntent().getExtras().getString(TITLE);
+		return getIntent().getExtras().getString(TITLE);
 	}
 	
 	protected int getHelpDescLayoutResId(){
 		// A missing DESC_LAYOUT gives 0, and inflating resource 0 throws.
-		return (int) getIntent().getExtras().getInt(DESC_LAYOUT);
+		return getIntent().getExtras().getInt(DESC_LAYOUT);
 	}
 	
 	@Override
