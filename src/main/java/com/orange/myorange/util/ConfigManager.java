@@ -404,14 +404,12 @@ public class ConfigManager {
      public float getDefaultMapCenterLatitude()
      {
     	 // These keys must be present and numeric, or parsing throws.
-    	 float lat = (float)Float.parseFloat((String)properties.get("defaultlocation.lat"));
-    	 return lat;
+    	 return Float.parseFloat((String)properties.get("defaultlocation.lat"));
      }
      
      public float getDefaultMapCenterLongitude()
      {
-    	 float lon = (float)Float.parseFloat((String)properties.get("defaultlocation.lon"));
-    	 return lon;
+    	 return Float.parseFloat((String)properties.get("defaultlocation.lon"));
      }
      
      public int getDefaultMapZoom()
@@ -687,14 +685,12 @@ public class ConfigManager {
         return phoneInternationalNumberPrefix;
     }
     public String getPhoneNumberMaxInput(){
-        String phoneNumberMaxInput = (String)properties.get("phone.number.topup.maxinput");
-        return phoneNumberMaxInput;
+        return (String)properties.get("phone.number.topup.maxinput");
     }
 
     public int getScratchCardMaxLength(){
         // The key must be present and numeric, or parsing throws NumberFormatException.
-        int scratchCardMaxLength = Integer.parseInt((String)properties.get("topup.scratchCard.maxLength"));
-        return scratchCardMaxLength;
+        return Integer.parseInt((String)properties.get("topup.scratchCard.maxLength"));
     }
 
     public boolean isTopupScanEnabled(){
@@ -729,24 +725,20 @@ public class ConfigManager {
     }
 
     public String getStatisticsEngine(){
-        String statisticsEngine = (String)properties.get("statistics");
-        return statisticsEngine;
+        return (String)properties.get("statistics");
     }
 
     public String getComscoreCountry(){
-        String result = (String)properties.get("comscore.country");
-        return result;
+        return (String)properties.get("comscore.country");
     }
 
     public String getApplicationPhase(){
-        String result = (String)properties.get("phase");
-        return result;
+        return (String)properties.get("phase");
     }
 
 
     public String getNsSite(){
-        String result = (String) properties.get("ns_site");
-        return result;
+        return (String) properties.get("ns_site");
     }
     public boolean isAceShunted(){
         String property = (String)properties.get("shuntAce");
@@ -785,38 +777,31 @@ public class ConfigManager {
     }
 
     public String getMenuWebStatisticsViewId(String menuCode){
-        String result = (String)properties.get(menuCode+".webStatisticsViewId");
-        return result;
+        return (String)properties.get(menuCode+".webStatisticsViewId");
     }
     public String getMenuChannel(String menuCode){
-       String result = (String)properties.get(menuCode+".channel");
-        return result;
+        return (String)properties.get(menuCode+".channel");
     }
 
     public String getChannelMenu(String channel){
-        String result = (String)properties.get("channel."+channel+".menu");
-        return result;
+        return (String)properties.get("channel."+channel+".menu");
     }
 
     public int getChannelMaxMsgStored(String channel){
         // Each channel used here needs a numeric "channel.<name>.maxMsgStored" entry, or parsing
         // throws NumberFormatException.
-        int result = Integer.parseInt((String)properties.get("channel."+channel+".maxMsgStored"));
-        return result;
+        return Integer.parseInt((String)properties.get("channel."+channel+".maxMsgStored"));
     }
 
     public String getChannelNotifId(String channel){
-        String result = (String)properties.get("channel."+channel+".notifId");
-        return result;
+        return (String)properties.get("channel."+channel+".notifId");
     }
 
     public String getChannelMsgResId(String channel){
-        String result = (String)properties.get("channel."+channel+".msgResId");
-        return result;
+        return (String)properties.get("channel."+channel+".msgResId");
     }
 
     public String getNotifGCMSenderId(){
-        String result = (String)properties.get("gcm.sender.id");
-        return result;
+        return (String)properties.get("gcm.sender.id");
     }
 }
