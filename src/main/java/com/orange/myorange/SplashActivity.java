@@ -310,8 +310,8 @@ public class SplashActivity extends FragmentActivity implements SettingsCallBack
 			
 			String key = configManager.getSettingsKey(setting);
 
-			String settingkey = configManager.getSettingsdefaultValue(setting);
-			if (settingkey.equals("NO_DEFAULT")) {
+			String defaultValue = configManager.getSettingsdefaultValue(setting);
+			if (defaultValue.equals("NO_DEFAULT")) {
 					
 				MyLog.v(TAG, "check setting " + key + " = " + PrefManager.getPreferencesValue(this, key, null));
 				

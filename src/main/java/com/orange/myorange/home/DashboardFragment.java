@@ -78,8 +78,8 @@ public class DashboardFragment extends MyOrangeAbstractFragment implements MyOra
 
     @Override
     public void sendStats() {
-        String mStats = ConfigManager.getInstance(getActivity()).getStatisticsEngine();
-        if (mStats.equals("capptain")) {
+        String statisticsEngine = ConfigManager.getInstance(getActivity()).getStatisticsEngine();
+        if (statisticsEngine.equals("capptain")) {
             StatisticsManager.getInstance(getActivity()).sendClickEvent("dashboard_view");
         } else {
             StatisticsManager.getInstance(getActivity()).sendViewEvent(getActivity(), "dashboard_view");
@@ -262,10 +262,10 @@ public class DashboardFragment extends MyOrangeAbstractFragment implements MyOra
         Account account = getResponse.getAccount();
         if (account != null) {
             this.mAccountData = new AccountData(account);
-            String mPreviousMsisdn = PrefManager.getPreferencesValue(getActivity(), "msisdnStatistics", "");
+            String previousMsisdn = PrefManager.getPreferencesValue(getActivity(), "msisdnStatistics", "");
             // The msisdn event is sent only for a non-empty number that differs, ignoring case,
             // from the stored one. The number is then stored so it is not sent again.
-            if (!TextUtils.isEmpty(this.mAccountData.msisdn) && !this.mAccountData.msisdn.equalsIgnoreCase(mPreviousMsisdn)) {
+            if (!TextUtils.isEmpty(this.mAccountData.msisdn) && !this.mAccountData.msisdn.equalsIgnoreCase(previousMsisdn)) {
                 StatisticsManager.getInstance(getActivity()).sendStringInfoEvent("balance_msisdn_info", this.mAccountData.msisdn);
                 PrefManager.saveInPreferences(getActivity(), "msisdnStatistics", this.mAccountData.msisdn);
                 return;

@@ -85,11 +85,11 @@ public class SettingsActivity extends AbstractOverflowMenuActivity implements Se
 				titleCheck.setText(data.title);
 				// Boolean.parseBoolean gives false for null or any text other than "true" (any
 				// case), so a missing preference shows as unchecked.
-				boolean valueStr = Boolean.parseBoolean(PrefManager.getPreferencesValue(SettingsActivity.this, data.key, data.defaultValue));
+				boolean checked = Boolean.parseBoolean(PrefManager.getPreferencesValue(SettingsActivity.this, data.key, data.defaultValue));
 				if (data.shortDescription != null) {
 					summary.setText(data.shortDescription);
 				} 
-				titleCheck.setChecked(valueStr);
+				titleCheck.setChecked(checked);
 				// Tapping the row or the checkbox itself both toggle the setting.
 				view.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
