@@ -98,10 +98,10 @@ public class AboutActivity extends ActionBarActivity implements EdenListener,
             googleLicense.setVisibility(View.GONE);
         }
 
-        final View stuff = findViewById(R.id.about_data);
+        final View aboutData = findViewById(R.id.about_data);
 
         viewLoader = new ViewLoader(findViewById(R.id.waiting_layout), null,
-                stuff);
+                aboutData);
 
         // notifyRefresh clears skipRefresh, so the next onResume reloads.
         MyOrangeApplication.addRefreshListener("about_key", this);
@@ -221,15 +221,15 @@ public class AboutActivity extends ActionBarActivity implements EdenListener,
         sectionList = apiResponse.getSections();
 
         for (int i = 0; i < sectionList.size(); i++) {
-            View stuff = inflater.inflate(R.layout.about_section_item,
+            View sectionView = inflater.inflate(R.layout.about_section_item,
                     aboutLayout, false);
-            TextView aboutSectionName = (TextView) stuff
+            TextView aboutSectionName = (TextView) sectionView
                     .findViewById(R.id.section_name);
             aboutSectionName.setText(sectionList.get(i).getSectionName());
-            TextView aboutSectionBody = (TextView) stuff
+            TextView aboutSectionBody = (TextView) sectionView
                     .findViewById(R.id.section_body);
             aboutSectionBody.setText(sectionList.get(i).getSectionBody());
-            aboutLayout.addView(stuff);
+            aboutLayout.addView(sectionView);
         }
 
         viewLoader.setStatus(ViewLoader.LIST_STATUS.LOADED);
