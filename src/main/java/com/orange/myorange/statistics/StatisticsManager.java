@@ -181,10 +181,10 @@ public abstract class StatisticsManager implements StatisticsEvents{
         if(statsActivated)
         {
             try {
-                InputStream properyFile = ctx.getResources().openRawResource(R.raw.statistics);
+                InputStream propertyFile = ctx.getResources().openRawResource(R.raw.statistics);
                 properties = new Properties();
-                properties.load(properyFile);
-                properyFile.close();
+                properties.load(propertyFile);
+                propertyFile.close();
 
                 // The tables are created before the loop, so a failure partway through leaves the
                 // entries read so far in place.
