@@ -38,27 +38,27 @@ public class DashboardAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.tiles.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return this.tiles.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.BaseAdapter, android.widget.Adapter
+    @Override
     public int getItemViewType(int position) {
         return position;
     }
 
-    @Override // android.widget.BaseAdapter
+    @Override
     public boolean isEnabled(int position) {
         MyLog.v(TAG, "isEnabled " + position);
         // From API 21 every tile counts as enabled. Below that the tile view decides, which
@@ -71,12 +71,12 @@ public class DashboardAdapter extends BaseAdapter {
         return tile.isEnabled();
     }
 
-    @Override // android.widget.BaseAdapter
+    @Override
     public boolean areAllItemsEnabled() {
         return true;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MyLog.v(TAG, "getView " + position + " : " + this.tiles.get(position));
         return getTile(this.tiles.get(position));
