@@ -185,7 +185,7 @@ public class AceConnector implements StateListener, BrowsingListener, EdenListen
         // The style file is set after the manager is created and before the catalogs are
         // requested.
         if (aceStyleFile != null) {
-            AppsPlusTheme.getDefault().setRichDescriptionCssFile((aceStyleFile));
+            AppsPlusTheme.getDefault().setRichDescriptionCssFile(aceStyleFile);
         }
 
         // Only the catalog list is requested here. onPostExecuteCall then loads each URL or falls
@@ -256,9 +256,9 @@ public class AceConnector implements StateListener, BrowsingListener, EdenListen
      */
     @Override
     public void onStartTask(int pTaskCode, String pInfo) {
-        if (pTaskCode == 1) {
+        if (pTaskCode == AppsPlusManager.TASK_INIT) {
             Log.d(TAG, "onStartTask() - Catalogs initialization");
-        } else if (pTaskCode == 7) {
+        } else if (pTaskCode == AppsPlusManager.TASK_LOAD_SUPP) {
             Log.d(TAG, "onStartTask() - Supplementary catalogs loading");
         } else if (pTaskCode == 8) {
             Log.d(TAG, "onStartTask() - Orange update");
@@ -284,34 +284,34 @@ public class AceConnector implements StateListener, BrowsingListener, EdenListen
     @Override
     public void onTaskResult(int pTaskCode, int pErrorCode) {
         boolean success = false;
-        if (pTaskCode == 1) {
+        if (pTaskCode == AppsPlusManager.TASK_INIT) {
             Log.d(TAG, "onTaskResult() - Catalogs initialization; Result = " + pErrorCode);
             // Success means bit 0x20000 is clear. For example, 0x20001 has it set and falls back
             // to the local catalog, while 0 leaves it clear and marks the content as remote.
-            success = (pErrorCode & 0x20000) == 0;
+            success = (pErrorCode & AppsPlusManager.STATUS_ERROR) == 0;
             
             switch (pErrorCode) {
-                case 0 :
+                case AppsPlusManager.STATUS_OK :
                     localContent = false;
                     break;
-                case 4096 :
+                case AppsPlusManager.STATUS_OK_NOT_MODIFIED :
                     success = true;
                     break;
                 default:
                 // Do nothing
             }
             
-        } else if (pTaskCode == 7) {
+        } else if (pTaskCode == AppsPlusManager.TASK_LOAD_SUPP) {
             Log.d(TAG, "onTaskResult() - Supplementary catalogs loading; Result = " + pErrorCode);
             
             // For supplementary catalogs, only 0 and 4096 count as success. Any other code
             // triggers the local fallback below.
             switch (pErrorCode) {
-                case 0 :
+                case AppsPlusManager.STATUS_OK :
                     localContent = false;
                     success = true;
                     break;
-                case 4096 :
+                case AppsPlusManager.STATUS_OK_NOT_MODIFIED :
                     success = true;
                     break;
                 default:
@@ -331,8 +331,8 @@ public class AceConnector implements StateListener, BrowsingListener, EdenListen
         } else {
             // Only tasks 1 and 7 fall back on failure. Results for other tasks never change
             // mCatalogLoaded.
-            if (pTaskCode == 1
-                    || pTaskCode == 7) {
+            if (pTaskCode == AppsPlusManager.TASK_INIT
+                    || pTaskCode == AppsPlusManager.TASK_LOAD_SUPP) {
 
                 loadLocalCatalog();
             }

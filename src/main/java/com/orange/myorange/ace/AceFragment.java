@@ -557,12 +557,12 @@ public abstract class AceFragment extends MyOrangeAbstractFragment implements Br
 
         // Only task codes 1 and 7 with bit 0x20000 clear in the result are checked; result codes 0
         // and 4096 then require a loaded catalog.
-        if ((pTaskCode == 1 || pTaskCode == 7)
-                && ((0x20000 & pResultCode) == 0)) {
+        if ((pTaskCode == AppsPlusManager.TASK_INIT || pTaskCode == AppsPlusManager.TASK_LOAD_SUPP)
+                && ((AppsPlusManager.STATUS_ERROR & pResultCode) == 0)) {
             switch (pResultCode) {
 
-            case 0:
-            case 4096:
+            case AppsPlusManager.STATUS_OK:
+            case AppsPlusManager.STATUS_OK_NOT_MODIFIED:
                 if (mAceManager == null || mAceManager.getCurrentCatalog() == null) {
                     MyLog.e(TAG, "status EMPTY : Catalog with STATUS_OK_NOT_MODIFIED but not loaded, should not happen");
                     viewLoader.setEmptyViewText(getEmptyText());

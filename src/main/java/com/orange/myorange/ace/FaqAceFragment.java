@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.orange.appsplus.catalog.Article;
 import com.orange.appsplus.catalog.Element;
 import com.orange.eden.util.MyLog;
+import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.R;
 import com.orange.myorange.statistics.StatisticsManager;
 import com.orange.myorange.util.Utils;
@@ -89,13 +90,13 @@ public class FaqAceFragment extends AceFragment implements CustomAutocompleteTex
         // Each pass adds only one item: share when the current element is a leaf, search
         // otherwise, including when there is no current element.
         if (mAceManager != null && mCurrentElement != null && mCurrentElement.isLeaf()) {
-            // The id 23 is matched in onOptionsItemSelected, so change both places together.
-            shareMenuItem = menu.add(1, 23, 1, "");
+            // The id MENU_SHARE is matched in onOptionsItemSelected, so change both places together.
+            shareMenuItem = menu.add(1, MyOrangeActivity.MENU_SHARE, 1, "");
             shareMenuItem.setIcon(R.drawable.ic_menu_share);
             MenuItemCompat.setShowAsAction(shareMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         }
         else {
-            searchMenuItem = menu.add(1, 24, 1, "");
+            searchMenuItem = menu.add(1, MyOrangeActivity.MENU_SEARCH, 1, "");
             searchMenuItem.setIcon(R.drawable.ic_menu_search);
             MenuItemCompat.setShowAsAction(searchMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
@@ -134,7 +135,7 @@ public class FaqAceFragment extends AceFragment implements CustomAutocompleteTex
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 23) {
+        if (item.getItemId() == MyOrangeActivity.MENU_SHARE) {
             // Share
             MyLog.i(TAG, "share");
             Element currentElement = mCurrentElement;
