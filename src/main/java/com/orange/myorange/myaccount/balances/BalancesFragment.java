@@ -118,11 +118,11 @@ public class BalancesFragment extends MyOrangeAbstractFragment {
     public void onPrepareOptionsMenu(Menu menu) {
         MyLog.i(TAG, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
-        // Item 27 is added once, and only if a help layout is configured. onOptionsItemSelected
+        // Item MENU_INFO is added once, and only if a help layout is configured. onOptionsItemSelected
         // matches the same id and the same condition.
-        infoMenu = menu.findItem(27);
+        infoMenu = menu.findItem(MyOrangeActivity.MENU_INFO);
         if (infoMenu == null && !TextUtils.isEmpty(helpLayoutName)) {
-            infoMenu = menu.add(1, 27, 1, "");
+            infoMenu = menu.add(1, MyOrangeActivity.MENU_INFO, 1, "");
             MenuItemCompat.setShowAsAction(infoMenu, MenuItem.SHOW_AS_ACTION_ALWAYS);
             infoMenu.setIcon(R.drawable.ic_menu_info);
         }
@@ -134,7 +134,7 @@ public class BalancesFragment extends MyOrangeAbstractFragment {
         MyLog.i(TAG, "onOptionsItemSelected");
         // Handle item selection
         boolean result;
-        if (item.getItemId() == 27 && !TextUtils.isEmpty(helpLayoutName)) {
+        if (item.getItemId() == MyOrangeActivity.MENU_INFO && !TextUtils.isEmpty(helpLayoutName)) {
             Intent intent = new Intent(getActivity(), HelpActivity.class);
             intent.putExtra("TITLE_ID", getString(R.string.bal_more_info));
             intent.putExtra("DESC_LAYOUT", Utils.getLayoutResourceIdByName(getActivity(), helpLayoutName));

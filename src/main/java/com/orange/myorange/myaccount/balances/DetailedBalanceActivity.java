@@ -19,6 +19,7 @@ import com.orange.eden.EdenListener;
 import com.orange.eden.EdenManager;
 import com.orange.eden.EdenResponse;
 import com.orange.eden.util.MyLog;
+import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.MyOrangeApplication;
 import com.orange.myorange.R;
 import com.orange.myorange.myaccount.balances.data.BalanceData;
@@ -172,10 +173,10 @@ public class DetailedBalanceActivity extends AbstractOverflowMenuActivity
     public boolean onPrepareOptionsMenu(Menu menu) {
         MyLog.i(TAG, "onPrepareOptionsMenu");
         super.onPrepareOptionsMenu(menu);
-        // Item 27 is added once, and only when helpId is non-empty. onOptionsItemSelected matches
+        // Item MENU_INFO is added once, and only when helpId is non-empty. onOptionsItemSelected matches
         // the same id and the same condition.
-        if (menu.findItem(27) == null && !TextUtils.isEmpty(balanceData.helpId)) {
-            infoMenu = menu.add(1, 27, 1, "");
+        if (menu.findItem(MyOrangeActivity.MENU_INFO) == null && !TextUtils.isEmpty(balanceData.helpId)) {
+            infoMenu = menu.add(1, MyOrangeActivity.MENU_INFO, 1, "");
             MenuItemCompat.setShowAsAction(infoMenu, MenuItem.SHOW_AS_ACTION_ALWAYS);
             infoMenu.setIcon(R.drawable.ic_menu_info);
         }
@@ -188,7 +189,7 @@ public class DetailedBalanceActivity extends AbstractOverflowMenuActivity
         MyLog.i(TAG, "onOptionsItemSelected");
         boolean result;
         // Handle item selection
-        if (item.getItemId() == 27 && !TextUtils.isEmpty(balanceData.helpId)) {
+        if (item.getItemId() == MyOrangeActivity.MENU_INFO && !TextUtils.isEmpty(balanceData.helpId)) {
             Intent i = new Intent("android.intent.action.VIEW");
             i.putExtra("TITLE_ID", balanceData.title);
             // helpId is opened as a URI through a VIEW intent, so it must be a full URI some

@@ -141,12 +141,12 @@ public class PlanBalancesFragment extends MyOrangeAbstractFragment {
 		MyLog.i(TAG, "onPrepareOptionsMenu");
 		super.onPrepareOptionsMenu(menu);
 
-		// Item id 27 is also matched in onOptionsItemSelected. The findItem check keeps repeated
+		// Item id MENU_INFO is also matched in onOptionsItemSelected. The findItem check keeps repeated
 		// prepare calls from adding a second info item. The item exists only when a help layout is
 		// configured.
-		infoMenu = menu.findItem(27);
+		infoMenu = menu.findItem(MyOrangeActivity.MENU_INFO);
 		if (infoMenu == null && !TextUtils.isEmpty(helpLayoutName)) {
-			infoMenu = menu.add(1, 27, 1, "");
+			infoMenu = menu.add(1, MyOrangeActivity.MENU_INFO, 1, "");
 			MenuItemCompat.setShowAsAction(infoMenu, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 			infoMenu.setIcon(R.drawable.ic_menu_info);
 		}
@@ -160,7 +160,7 @@ public class PlanBalancesFragment extends MyOrangeAbstractFragment {
 
 		boolean handled = false;
 
-		if (item.getItemId() == 27) {
+		if (item.getItemId() == MyOrangeActivity.MENU_INFO) {
 			if (!TextUtils.isEmpty(helpLayoutName)) {
 				Intent intent;
 

@@ -123,11 +123,11 @@ public class TopupFragment extends MyOrangeAbstractFragment {
 		
 		super.onPrepareOptionsMenu(menu);
 		
-		// onPrepareOptionsMenu can run many times. The help item is looked up by id 27 first and
+		// onPrepareOptionsMenu can run many times. The help item is looked up by id MENU_INFO first and
 		// added only once, and only when a help layout is configured.
-		infoMenu = menu.findItem(27);
+		infoMenu = menu.findItem(MyOrangeActivity.MENU_INFO);
 		if (infoMenu == null && !TextUtils.isEmpty(helpLayoutName)) {
-			infoMenu = menu.add(1, 27, 1, "");
+			infoMenu = menu.add(1, MyOrangeActivity.MENU_INFO, 1, "");
 			MenuItemCompat.setShowAsAction(infoMenu, MenuItem.SHOW_AS_ACTION_ALWAYS);
 			infoMenu.setIcon(R.drawable.ic_menu_info);
 		}
@@ -143,8 +143,8 @@ public class TopupFragment extends MyOrangeAbstractFragment {
 		// Take care of calling onOptionsItemSelected() for menuItem selection      
 		switch (menuItem.getItemId()) {
 		// HELP
-		case 27:
-			// Checked again, so item 27 without a help layout falls through to the superclass.
+		case MyOrangeActivity.MENU_INFO:
+			// Checked again, so item MENU_INFO without a help layout falls through to the superclass.
 			if (!TextUtils.isEmpty(helpLayoutName)) {
 				Intent i = new Intent(getActivity(), HelpActivity.class);
 				i.putExtra("TITLE_ID", getString(R.string.topup_more_info));

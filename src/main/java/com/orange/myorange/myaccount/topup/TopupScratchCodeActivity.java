@@ -28,6 +28,7 @@ import com.orange.eden.EdenListener;
 import com.orange.eden.EdenManager;
 import com.orange.eden.EdenResponse;
 import com.orange.eden.util.MyLog;
+import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.MyOrangeApplication;
 import com.orange.myorange.R;
 import com.orange.myorange.myaccount.topup.data.Data;
@@ -298,8 +299,8 @@ public class TopupScratchCodeActivity extends AbstractOverflowMenuActivity imple
 		MyLog.i(TAG,"onPrepareOptionsMenu");
 		super.onPrepareOptionsMenu(menu);
 		if (!TextUtils.isEmpty(helpLayoutName)) {
-			// Item id 27 must match the case in onOptionsItemSelected.
-			infoMenu = menu.add(1, 27, 1, "");
+			// Item id MENU_INFO must match the case in onOptionsItemSelected.
+			infoMenu = menu.add(1, MyOrangeActivity.MENU_INFO, 1, "");
 			MenuItemCompat.setShowAsAction(infoMenu, MenuItem.SHOW_AS_ACTION_ALWAYS);
 			infoMenu.setIcon(R.drawable.ic_menu_info);
 		}
@@ -313,7 +314,7 @@ public class TopupScratchCodeActivity extends AbstractOverflowMenuActivity imple
         boolean isHandled = false;
         switch (item.getItemId()) {
             // Id given to the help item in onPrepareOptionsMenu.
-            case 27:
+            case MyOrangeActivity.MENU_INFO:
 				if (!TextUtils.isEmpty(helpLayoutName)) {
 					// open the help screen
 					Intent intent = new Intent(this, HelpActivity.class);

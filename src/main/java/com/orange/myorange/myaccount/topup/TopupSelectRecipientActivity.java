@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.orange.eden.util.MyLog;
+import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.MyOrangeApplication;
 import com.orange.myorange.R;
 import com.orange.myorange.myaccount.topup.data.Data;
@@ -99,8 +100,8 @@ public class TopupSelectRecipientActivity extends PickContactActivity {
 		MyLog.i(TAG, "onPrepareOptionsMenu");
 		super.onPrepareOptionsMenu(menu);
 		if (!TextUtils.isEmpty(helpLayoutName)) {
-			// Item id 27 must match the check in onOptionsItemSelected.
-			infoMenu = menu.add(1, 27, 1, "");
+			// Item id MENU_INFO must match the check in onOptionsItemSelected.
+			infoMenu = menu.add(1, MyOrangeActivity.MENU_INFO, 1, "");
 			MenuItemCompat.setShowAsAction(infoMenu, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 			infoMenu.setIcon(R.drawable.ic_menu_info);
 		}
@@ -113,7 +114,7 @@ public class TopupSelectRecipientActivity extends PickContactActivity {
 		MyLog.i(TAG, "onOptionsItemSelected");
 		boolean res = false;
 
-		if (item.getItemId() == 27 && !TextUtils.isEmpty(helpLayoutName)) {
+		if (item.getItemId() == MyOrangeActivity.MENU_INFO && !TextUtils.isEmpty(helpLayoutName)) {
 			Intent helpActivity = new Intent(this, HelpActivity.class);
 			helpActivity.putExtra("TITLE_ID", getString(R.string.topup_recipient_more_info));
 			// The help content layout is looked up by resource name.

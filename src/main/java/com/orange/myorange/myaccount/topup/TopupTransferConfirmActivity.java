@@ -21,6 +21,7 @@ import com.orange.eden.EdenListener;
 import com.orange.eden.EdenManager;
 import com.orange.eden.EdenResponse;
 import com.orange.eden.util.MyLog;
+import com.orange.myorange.MyOrangeActivity;
 import com.orange.myorange.MyOrangeApplication;
 import com.orange.myorange.R;
 import com.orange.myorange.statistics.StatisticsManager;
@@ -153,9 +154,9 @@ public class TopupTransferConfirmActivity extends AbstractOverflowMenuActivity i
 		super.onPrepareOptionsMenu(menu);
 		
 		if (!TextUtils.isEmpty(helpLayoutName)) {
-			// Id 27 must match the case in onOptionsItemSelected. The item is only added when a
+			// Id MENU_INFO must match the case in onOptionsItemSelected. The item is only added when a
 			// help layout is configured.
-			infoMenu = menu.add(1, 27, 1, "");
+			infoMenu = menu.add(1, MyOrangeActivity.MENU_INFO, 1, "");
 			MenuItemCompat.setShowAsAction(infoMenu, MenuItem.SHOW_AS_ACTION_ALWAYS);		
 			infoMenu.setIcon(R.drawable.ic_menu_info);
 		}
@@ -169,8 +170,8 @@ public class TopupTransferConfirmActivity extends AbstractOverflowMenuActivity i
 		boolean handled = false;
 		int menuCode = item.getItemId();
 		switch (menuCode) {
-			case 27:
-				// Without a help layout, id 27 is passed to the superclass like any other item.
+			case MyOrangeActivity.MENU_INFO:
+				// Without a help layout, id MENU_INFO is passed to the superclass like any other item.
 				if (!TextUtils.isEmpty(helpLayoutName)) {
 					Intent i = new Intent(this, HelpActivity.class);
 					i.putExtra("TITLE_ID", getString(R.string.topup_transfer_confirm_more_info));
