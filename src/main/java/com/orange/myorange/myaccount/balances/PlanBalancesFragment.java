@@ -190,7 +190,7 @@ public class PlanBalancesFragment extends MyOrangeAbstractFragment {
 	/**
 	 * This is an overridable hook that picks which activity opens a balance item's details.
 	 */
-	protected Intent getDetailedBalanceItent() {
+	protected Intent getDetailedBalanceIntent() {
 		return new Intent(getActivity(), DetailedBalanceActivity.class);
 	}
 
@@ -221,7 +221,7 @@ public class PlanBalancesFragment extends MyOrangeAbstractFragment {
 				return;
 
 			OptionData optionData = Utils.getCorrespondingOption(balanceData, options);
-			Intent intent = getDetailedBalanceItent();
+			Intent intent = getDetailedBalanceIntent();
 			intent.putExtra("detailed_data", balanceData);
 			intent.putExtra("option_data", optionData);
 			// Only the options kept by the compliance-type filter in parseResponse are passed, not

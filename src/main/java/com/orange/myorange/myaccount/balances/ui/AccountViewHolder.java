@@ -91,10 +91,10 @@ public class AccountViewHolder {
 
         // In detailed mode the default plan icon is always used. Otherwise the matching drawable
         // is shown, with -1 taken as no match and replaced by the default.
-        int icdId = Utils.getDrawableResourceIdByEdenId(mContext, data.icon);
+        int iconId = Utils.getDrawableResourceIdByEdenId(mContext, data.icon);
 
-        if (icdId != -1 && !detailedMode) {
-            image.setImageResource(icdId);
+        if (iconId != -1 && !detailedMode) {
+            image.setImageResource(iconId);
         } else {
             image.setImageResource(R.drawable.icon_myorange_default_plan);
         }

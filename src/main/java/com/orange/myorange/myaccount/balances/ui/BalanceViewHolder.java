@@ -151,9 +151,9 @@ public class BalanceViewHolder {
         }
 
         text2.setVisibility(VISIBLE_);
-        int icdId = Utils.getDrawableResourceIdByEdenId(mContext, data.icon);
-        if (icdId != -1 && !data.isInDetailMode) {
-            iconImage.setImageResource(icdId);
+        int iconId = Utils.getDrawableResourceIdByEdenId(mContext, data.icon);
+        if (iconId != -1 && !data.isInDetailMode) {
+            iconImage.setImageResource(iconId);
             iconImage.setVisibility(VISIBLE_);
         } else {
             iconImage.setVisibility(GONE_);
@@ -367,14 +367,14 @@ public class BalanceViewHolder {
      */
     private void launchGaugeAnimation(ProgressBar _progressBar, int from, int to) {
         MyLog.v(TAG, "launchGaugeAnimation from " + from + " to " + to);
-        PropertyValuesHolder progrssPropertyHolder = PropertyValuesHolder.ofInt("progress", from, to);
-        ValueAnimator mTranslationAnimator =
-                ValueAnimator.ofPropertyValuesHolder(progrssPropertyHolder);
+        PropertyValuesHolder progressPropertyHolder = PropertyValuesHolder.ofInt("progress", from, to);
+        ValueAnimator progressAnimator =
+                ValueAnimator.ofPropertyValuesHolder(progressPropertyHolder);
 
-        mTranslationAnimator.setInterpolator(new LinearInterpolator());
-        mTranslationAnimator.addUpdateListener(new GaugeUpdater(_progressBar));
-        mTranslationAnimator.setDuration(1000);
-        mTranslationAnimator.start();
+        progressAnimator.setInterpolator(new LinearInterpolator());
+        progressAnimator.addUpdateListener(new GaugeUpdater(_progressBar));
+        progressAnimator.setDuration(1000);
+        progressAnimator.start();
 
     }
 }
