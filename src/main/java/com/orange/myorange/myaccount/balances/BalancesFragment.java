@@ -199,7 +199,7 @@ public class BalancesFragment extends MyOrangeAbstractFragment {
         getResponse.getAccount();
 
         // Check if option to add
-        options = (ArrayList) getResponse.getOptions();
+        options = getResponse.getOptions();
         unsubscribedOptions.clear();
         if (options != null) {
             OptionData optionData;

@@ -249,7 +249,7 @@ public class PlanBalancesFragment extends MyOrangeAbstractFragment {
 
 		Balances balances = content.getBalances();
 		Account account = content.getAccount();
-		options = (ArrayList<? extends Option>) content.getOptions();
+		options = content.getOptions();
 
 		unsubscribedOptions.clear();
 		if (options != null) {
