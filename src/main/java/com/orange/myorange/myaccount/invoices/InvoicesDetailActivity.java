@@ -116,38 +116,38 @@ public class InvoicesDetailActivity extends AbstractOverflowMenuActivity {
     	label.setText(getResources().getString(R.string.invoices_detail_status));
     	TextView textView = (TextView) v.findViewById(R.id.value);
     	
-    	// Colour applied to the status value (in every listed case), the amount at 137 and the
-    	// remaining amount at 152. With a status matching no listed case, the status text stays
-    	// unset but these still use this colour.
-    	int textColorResId = getResources().getColor(android.R.color.holo_red_light);
+    	// Colour applied to the status value (in every listed case), the amount and the remaining
+    	// amount. With a status matching no listed case, the status text stays unset but these
+    	// still use this colour.
+    	int textColor = getResources().getColor(android.R.color.holo_red_light);
 
     	switch (data.payStatus){
   		case CREDIT:
       	case PAID:
       		textView.setText(getString(R.string.invoices_paid));
-  			textColorResId = getResources().getColor(R.color.accent);
-      		textView.setTextColor(textColorResId);
+  			textColor = getResources().getColor(R.color.accent);
+      		textView.setTextColor(textColor);
       		break;
       	case UNPAID:
       		textView.setText(getString(R.string.invoices_unpaid));
-      		textView.setTextColor(textColorResId);
+      		textView.setTextColor(textColor);
       		break;
       	case PARTIAL:
       		textView.setText(getString(R.string.invoices_partially_paid));
-      		textView.setTextColor(textColorResId);
+      		textView.setTextColor(textColor);
       		break;
       	default:
       		break;
       }
 
-    	valueTv.setTextColor(textColorResId);
+    	valueTv.setTextColor(textColor);
     	
     	
     	v = headerView.findViewById(R.id.invoiceRemainingAmount);
     	TextView remainsLabel = (TextView) v.findViewById(R.id.label);
     	TextView remainingAmount  = (TextView) v.findViewById(R.id.value);
       	
-    	// Only the label changes for a credit. The figure at 151 is always shown without its sign.
+    	// Only the label changes for a credit. The figure below is always shown without its sign.
     	if ( data.payStatus == Data.Payment_status.CREDIT){
     		remainsLabel.setText(getResources().getString(R.string.invoices_detail_credit));
   			
@@ -158,7 +158,7 @@ public class InvoicesDetailActivity extends AbstractOverflowMenuActivity {
 		// The sign is dropped, so -12.5 and 12.5 both display as 12.5. The label above is what
 		// tells them apart.
 		remainingAmount.setText(data.getFormattedAmount(this,  Math.abs(data.amountToBePaid)));
-		remainingAmount.setTextColor(textColorResId);
+		remainingAmount.setTextColor(textColor);
 
     	
     	v = headerView.findViewById(R.id.invoicePayLink);

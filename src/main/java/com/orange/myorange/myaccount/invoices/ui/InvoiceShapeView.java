@@ -24,7 +24,7 @@ public class InvoiceShapeView extends View {
     private InvoiceHistoView manager;
 
     /** Bar width (constants) */
-    private static int BAR_WITDH;
+    private static int BAR_WIDTH;
 
     /**
      * Simple Constructor
@@ -75,12 +75,12 @@ public class InvoiceShapeView extends View {
      */
     private void initShape(int color) {
         // The field is static, so every new instance overwrites the same shared width.
-        BAR_WITDH = (int)getResources().getDimension(R.dimen.invoices_bar_width);
+        BAR_WIDTH = (int)getResources().getDimension(R.dimen.invoices_bar_width);
 
         mDrawable = new ShapeDrawable(new RectShape());
         mDrawable.getPaint().setColor(color);
         // Height 100 is only used until onMeasure sets bounds from the manager's height.
-        mDrawable.setBounds(0, 0, BAR_WITDH, 100);
+        mDrawable.setBounds(0, 0, BAR_WIDTH, 100);
     }
 
     @Override
@@ -100,12 +100,12 @@ public class InvoiceShapeView extends View {
             // Computes height and set current view accordingly
             int h = manager.getHistoSize(parentHeight);
             // Overrides whatever size super.onMeasure recorded.
-            setMeasuredDimension(BAR_WITDH, h);
+            setMeasuredDimension(BAR_WIDTH, h);
             // Keeps the drawable bounds equal to the measured size so onDraw fills the whole view.
-            mDrawable.setBounds(0, 0, BAR_WITDH, h);
+            mDrawable.setBounds(0, 0, BAR_WIDTH, h);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            setMeasuredDimension(BAR_WITDH, 100);
+            setMeasuredDimension(BAR_WIDTH, 100);
         }
     }
 
