@@ -382,10 +382,9 @@ public class MyFieldsManager implements TextView.OnEditorActionListener, TextWat
                 // later matches the screen.
                 final String fieldValue = view.getText().toString();
                 fieldData.value = fieldValue;
-                // Despite its name, isEmpty is true when the text is not empty.
-                boolean isEmpty = !TextUtils.isEmpty(fieldValue);
+                boolean isNotEmpty = !TextUtils.isEmpty(fieldValue);
                 boolean isValid = isValidField(fieldValue, fieldData.validation);
-                result = isEmpty && isValid;
+                result = isNotEmpty && isValid;
             } else {
                 if (view == null || checkView == null) {
                     result = false;
@@ -393,10 +392,10 @@ public class MyFieldsManager implements TextView.OnEditorActionListener, TextWat
                     final String text = view.getText().toString();
                     final String text2 = checkView.getText().toString();
                     fieldData.value = text2;
-                    boolean isEmpty = !TextUtils.isEmpty(text2);
+                    boolean isNotEmpty = !TextUtils.isEmpty(text2);
                     boolean isValid = isValidField(text2, fieldData.validation);
                     boolean isIdentical = areFieldIdentical(text, text2);
-                    result = isEmpty && isValid && isIdentical;
+                    result = isNotEmpty && isValid && isIdentical;
                 }
             }
             return result;
@@ -478,16 +477,16 @@ public class MyFieldsManager implements TextView.OnEditorActionListener, TextWat
 
         /**
          * Check field regex against pattern
-         * @param hex field
+         * @param value field
          * @param ptn pattern
          * @return True or False
          */
-        public boolean validate(final String hex, final String ptn) {
+        public boolean validate(final String value, final String ptn) {
 
             // The pattern is compiled on every call. matches() requires the whole value to match,
             // so "[0-9]{4}" accepts "1234" but not "12345".
             final Pattern pattern = Pattern.compile(ptn);
-            matcher = pattern.matcher(hex);
+            matcher = pattern.matcher(value);
             return matcher.matches();
 
         }
