@@ -93,8 +93,8 @@ public class ShopDetailActivity extends
         mapButton.setText(R.string.shops_view_on_map);
 
         // Hide map when roaming or when maps are disabled by configuration
-        boolean isWifi = NetworkUtils.isInRoaming(this) || ConfigManager.getInstance(this).isMapsDisabled();
-        if (isWifi) {
+        boolean hideMap = NetworkUtils.isInRoaming(this) || ConfigManager.getInstance(this).isMapsDisabled();
+        if (hideMap) {
             MyLog.i(TAG, "Roaming is ON : no map");
             mapButton.setVisibility(View.GONE);
         }

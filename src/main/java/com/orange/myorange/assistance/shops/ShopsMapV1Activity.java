@@ -117,8 +117,8 @@ public class ShopsMapV1Activity extends AbstractOverflowMenuActivity implements 
 
 		Drawable drawable = this.getResources().getDrawable(R.drawable.pin);
 		itemizedoverlay = new BubbleOverlayItem(drawable,mapView,mOverlays, this);
-		Drawable drawable2 = this.getResources().getDrawable(R.drawable.blue_location);
-		currentLocationOverlay = new CurrentLocationOverlay(drawable2);
+		Drawable locationDrawable = this.getResources().getDrawable(R.drawable.blue_location);
+		currentLocationOverlay = new CurrentLocationOverlay(locationDrawable);
 	}
 	
 	@Override
