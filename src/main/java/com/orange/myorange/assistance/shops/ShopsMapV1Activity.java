@@ -230,8 +230,7 @@ public class ShopsMapV1Activity extends AbstractOverflowMenuActivity implements 
 			}
 			int lat = (int) (float) (latitude * 1E6);
 			int lng = (int) (float) (longitude * 1E6);
-			GeoPoint point = new GeoPoint(lat,lng);
-			return point;
+			return new GeoPoint(lat,lng);
 		} else {
 			return null;
 		}
@@ -244,9 +243,7 @@ public class ShopsMapV1Activity extends AbstractOverflowMenuActivity implements 
 	public OverlayItem getOverlayItem(Store store) {
 
 		GeoPoint point = getGeoPoint(store);
-		OverlayItem overlayitem = new OverlayItem(point, store.name, store.address);
-
-		return overlayitem;
+		return new OverlayItem(point, store.name, store.address);
 	}
 
 	private void sendStats() {
