@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
 import com.orange.appsplus.StateListener;
+import com.orange.appsplus.catalog.CatalogManager;
 import com.orange.appsplus.catalog.Element;
 import com.orange.appsplus.widget.AppsPlusManager;
 import com.orange.appsplus.widget.BrowsingListener;
@@ -157,12 +158,12 @@ public abstract class AceFragment extends MyOrangeAbstractFragment implements Br
                 // do not reload last page on rotation
                 if (mCurrentPageId == null && (arguments == null || arguments.getString("ace_page_id") == null)) {
                     // New page selection
-                    mCurrentPageId = "0c02b4d8-cc97-4063-a8a5-52f09083599e";
+                    mCurrentPageId = CatalogManager.HOME_PAGE_ID;
                     MyLog.v(TAG, "load page " + mCurrentPageId + " of catalog " + name);
                     mAceManager.loadPage(mCurrentPageId);
 
                 } else if (arguments != null && arguments.getString("ace_page_id") != null
-                        && arguments.getString("ace_page_id").equalsIgnoreCase("0c02b4d8-cc97-4063-a8a5-52f09083599e")) {
+                        && arguments.getString("ace_page_id").equalsIgnoreCase(CatalogManager.HOME_PAGE_ID)) {
                     mCurrentPageId = mAceManager.getCurrentCatalog().getRootId();
                     MyLog.v(TAG, "load home page " + mCurrentPageId + " of catalog " + name);
                     mAceManager.loadPage(mCurrentPageId);

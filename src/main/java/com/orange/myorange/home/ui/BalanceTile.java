@@ -444,12 +444,12 @@ public class BalanceTile extends Tile {
 	private void launchGaugeAnimation(SeekArc gauge, int startProgress, int endProgress) {
 		MyLog.v(TAG,"launchGaugeAnimation from "+startProgress+" to "+endProgress );		 		
 		PropertyValuesHolder progressPropertyHolder = PropertyValuesHolder.ofInt("progress", startProgress, endProgress);
-	    ValueAnimator mTranslationAnimator = ValueAnimator.ofPropertyValuesHolder(progressPropertyHolder);
-	    mTranslationAnimator.setInterpolator(new LinearInterpolator());
-	    mTranslationAnimator.addUpdateListener(new GaugeUpdater(gauge));
+	    ValueAnimator progressAnimator = ValueAnimator.ofPropertyValuesHolder(progressPropertyHolder);
+	    progressAnimator.setInterpolator(new LinearInterpolator());
+	    progressAnimator.addUpdateListener(new GaugeUpdater(gauge));
 	    // Linear over 1000 ms. Start and end are progress values from 0 to 100.
-	    mTranslationAnimator.setDuration(1000);
-	    mTranslationAnimator.start();
+	    progressAnimator.setDuration(1000);
+	    progressAnimator.start();
 	 }
 
 

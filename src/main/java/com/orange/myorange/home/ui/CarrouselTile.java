@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.orange.appsplus.StateListener;
+import com.orange.appsplus.catalog.CatalogManager;
 import com.orange.appsplus.catalog.Element;
 import com.orange.appsplus.widget.AppsPlusManager;
 import com.orange.appsplus.widget.BrowsingListener;
@@ -265,7 +266,7 @@ public class CarrouselTile extends Tile implements BrowsingListener, StateListen
 				displayed = true;
 				if(mCurrentPageId==null){
 					// Fixed start page of the catalog.
-					mCurrentPageId = "0c02b4d8-cc97-4063-a8a5-52f09083599e";
+					mCurrentPageId = CatalogManager.HOME_PAGE_ID;
 					MyLog.v(TAG, "load page "+ mCurrentPageId + " of catalog " + name);
 					mAceManager.loadPage(mCurrentPageId);
 				}
